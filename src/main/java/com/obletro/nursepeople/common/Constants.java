@@ -1,0 +1,5 @@
+package com.obletro.nursepeople.common;
+
+public class Constants {
+    public static final String APP_MARK = "kanglehome";// 本APP标识
+}

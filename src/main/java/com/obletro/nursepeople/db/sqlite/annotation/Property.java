@@ -1,0 +1,13 @@
+package com.obletro.nursepeople.db.sqlite.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Property {
+    String column() default "";
+    String defaultValue() default "";
+}

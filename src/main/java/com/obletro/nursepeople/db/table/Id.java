@@ -1,0 +1,4 @@
+package com.obletro.nursepeople.db.table;
+
+public class Id extends Property {
+}

@@ -1,0 +1,11 @@
+package com.obletro.nursepeople.util;
+
+import android.text.TextUtils;
+
+public class MyTextUtils {
+
+    public static String isEmpty(String text){
+        // Null or empty input gives a single space, not an empty string.
+        return TextUtils.isEmpty(text) ? " " : text;
+    }
+}
