@@ -2,8 +2,10 @@ package com.obletro.nursepeople.util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
@@ -14,9 +16,13 @@ import com.obletro.nursepeople.model.ResultBean;
 import com.obletro.nursepeople.model.VersionModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.io.File;
 import java.util.List;
+
+import cz.msebera.android.httpclient.Header;
 
 public class UpdateUitl {
 	private static String appName = "nurse";
@@ -101,8 +107,37 @@ public class UpdateUitl {
 	/***
 	 * 下载apk的工具
 	 */
-	public static void download(Context context, String url, String savepath, final ProgressDialog updateprogress) {
+	public static void download(final Context context, String url, String savepath, final ProgressDialog updateprogress) {
+		File dir = new File(savepath);
+		dir.mkdirs();
+		final File apk = new File(dir, url.substring(url.lastIndexOf('/') + 1));
+		updateprogress.setMessage("正在下载...");
+		updateprogress.setCancelable(false);
+		updateprogress.show();
+		RequestManager.getClient().get(url, new FileAsyncHttpResponseHandler(apk) {
+			@Override
+			public void onProgress(long bytesWritten, long totalSize) {
+				// 进度以KB计
+				updateprogress.setMax((int) (totalSize / 1024));
+				updateprogress.setProgress((int) (bytesWritten / 1024));
+			}
 
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, File file) {
+				updateprogress.dismiss();
+				// 交给系统安装程序
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+				updateprogress.dismiss();
+				ToastUtil.showShortToast(context, "下载失败");
+			}
+		});
     }
  
 }

@@ -21,6 +21,7 @@ import com.obletro.nursepeople.model.RegisterBean;
 import com.obletro.nursepeople.model.ResultBean;
 import com.obletro.nursepeople.model.UserInfo;
 import com.obletro.nursepeople.model.UserModel;
+import com.obletro.nursepeople.ui.activity.user.ImproveActivity;
 import com.obletro.nursepeople.util.AppManager;
 import com.obletro.nursepeople.util.CommonDataUtils;
 import com.obletro.nursepeople.util.ResultUtil;
@@ -100,6 +101,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         user_name = (EditText) findViewById(R.id.login_username);
         user_password = (EditText) findViewById(R.id.login_pwd);
         wanjiPassword = (TextView) findViewById(R.id.login_forget_pwd);
+        wanjiPassword.setOnClickListener(this);
+        findViewById(R.id.login_btn).setOnClickListener(this);
         String userName = SharedPrefUtils.getString(getApplicationContext(), "PHONE");
         if (userName != null && !"".equals(userName)) {
             user_name.setText(userName);
@@ -260,7 +263,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 toMainActivity();
                             } else {
                                 Intent intent = new Intent(this,
-                                        CompleteInformationActivity.class);
+                                        ImproveActivity.class);
                                 intent.putExtra("phone",
                                         currentUser.getPhone());
                                 startActivity(intent);

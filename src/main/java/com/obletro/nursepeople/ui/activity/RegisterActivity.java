@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity {
                     JSONObject head = obj.getJSONObject("head");
                     int ret = head.optInt("ret");
                     if(ret==0){
-                        Intent intent = new Intent(RegisterActivity.this, CompleteInformationActivity.class);
+                        Intent intent = new Intent(RegisterActivity.this, SetNewPassActivity.class);
                         intent.putExtra("code",verifyCode);
                         intent.putExtra("phone", phone);
                         startActivity(intent);

@@ -44,7 +44,7 @@ public class TrainsListActivity extends BaseActivity implements XListView.IXList
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    TrainsModle modle = (TrainsModle)adapter.getItem(position-1);
+                    TongzhiModle modle = (TongzhiModle)adapter.getItem(position-1);
                     Intent intent =new Intent(TrainsListActivity.this,NotificationActivity.class);
                     intent.putExtra("UMessage.key", modle.getId());
                     startActivity(intent);

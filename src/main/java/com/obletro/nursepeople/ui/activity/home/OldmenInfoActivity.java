@@ -323,6 +323,8 @@ public class OldmenInfoActivity extends BaseActivity {
                 if (oldmenModles != null && oldmenModles.size() > 0) {
                     HistoryTaskModle_huli oldmenModle = oldmenModles.get(0);
                     if (oldmenModle != null) {
+                        // 获取老人的预警信息
+                        getWarning(oldmenModle.getUserId());
                         // With no photo, "男" gets the male default avatar; any other value,
                         // including null, gets the female one.
                         if (TextUtils.isEmpty(oldmenModle.getPhoto())) {

@@ -31,6 +31,7 @@ public class FeedBackActivity extends BaseActivity {
     protected void initViewsAndData() {
         try{
             jianyi = (EditText)findViewById(R.id.jianyi);
+            findViewById(R.id.tijiao).setOnClickListener(this);
         }catch (Exception e){e.printStackTrace();}
     }
 
