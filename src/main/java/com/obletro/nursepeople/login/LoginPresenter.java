@@ -38,6 +38,14 @@ public class LoginPresenter extends LoginContract.Presenter implements RequestCa
     private String username;
     private String password;
 
+    // -- 登录或获取个人信息出错时交给界面
+    private final Action1<Throwable> loginFailed = new Action1<Throwable>() {
+        @Override
+        public void call(Throwable throwable) {
+            mView.loginFailed(throwable.getMessage());
+        }
+    };
+
     @Override
     public void login(Context mContext,String username,String password) {
         this.mContext = mContext;
@@ -65,6 +73,9 @@ public class LoginPresenter extends LoginContract.Presenter implements RequestCa
                     .map(new Func1<UserBean,UserBean.DataBean>(){
                         @Override
                         public UserBean.DataBean call(UserBean userBean) {
+                            if (userBean.head.ret != 0) {
+                                throw new IllegalStateException(userBean.head.msg);
+                            }
                             return userBean.data;
                         }
                     })
@@ -77,11 +88,11 @@ public class LoginPresenter extends LoginContract.Presenter implements RequestCa
                                     .subscribe(new Action1<UserInfoBean>() {
                                         @Override
                                         public void call(UserInfoBean userInfoBean) {
-
+                                            mView.loginSucess(userInfoBean.data.get(0));
                                         }
-                                    });
+                                    }, loginFailed);
                         }
-                    });
+                    }, loginFailed);
 
         }
     }
