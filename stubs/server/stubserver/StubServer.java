@@ -5,7 +5,6 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -76,7 +75,11 @@ public class StubServer extends NanoHTTPD {
         }
     }
 
-    /** 服务器手上的活数据（users, nurses, orders, news ... uploads），测试可读可改 */
+    /**
+     * 服务器手上的活数据，测试可读可改：种子里的 users, nurses, offices, nurseRanges, orders, warnings,
+     * news, trains, integrals, activities, attendees, about, versions，加上收到的 feedbacks、uploads
+     * 和请求记录 requests（{method, path：接口路径如 "user/sysLogin"，params}）
+     */
     public static synchronized JsonObject db() {
         return db;
     }
@@ -109,6 +112,12 @@ public class StubServer extends NanoHTTPD {
         String uri = session.getUri();
         Map<String, String> params = session.getParms();
         synchronized (StubServer.class) {
+            // 请求记录，测试用来数某个接口被调用了几次
+            JsonObject request = new JsonObject();
+            request.addProperty("method", method);
+            request.addProperty("path", uri.startsWith(API) ? uri.substring(API.length()) : uri);
+            request.add("params", GSON.toJsonTree(params));
+            db.getAsJsonArray("requests").add(request);
             try {
                 if (method.equals("GET") && uri.startsWith(ROOT + "/upload/")) {
                     return file(uri.substring(ROOT.length() + 1));

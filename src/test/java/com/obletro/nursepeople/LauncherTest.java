@@ -14,8 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -30,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app as a user does: the manifest's launcher comes up with its login form. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LauncherTest {
 
@@ -41,9 +40,10 @@ public class LauncherTest {
 
     @Test
     public void launcherShowsLoginFormAndRefusesAWrongPhone() throws Exception {
-        Intent launch = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.obletro.nursepeople");
         assertNotNull(launch);
+        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
         assertTrue(login.findViewById(R.id.login_username) instanceof EditText);
         assertTrue(login.findViewById(R.id.login_pwd).isShown());

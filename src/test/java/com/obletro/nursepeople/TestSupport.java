@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import com.obletro.nursepeople.ui.activity.LoginActivity;
 
+import com.google.gson.JsonElement;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +31,17 @@ public class TestSupport {
     public static void freshServer() {
         StubServer.startOnce();
         StubServer.reset();
+    }
+
+    /** How many requests the server got for the path (relative to /admin/ws/, e.g. "user/sysLogin"). */
+    public static int requestsTo(String path) {
+        int count = 0;
+        for (JsonElement request : StubServer.db().getAsJsonArray("requests")) {
+            if (path.equals(request.getAsJsonObject().get("path").getAsString())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */

@@ -20,7 +20,6 @@ import java.util.List;
  */
 public class ViewFlow extends AdapterView<Adapter> {
 
-    private static final int SNAP_VELOCITY = 1000;
     private static final int TOUCH_STATE_REST = 0;
     private static final int TOUCH_STATE_SCROLLING = 1;
 
@@ -36,6 +35,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     private int mTouchState = TOUCH_STATE_REST;
     private float mLastMotionX;
     private int mTouchSlop;
+    private float mSnapVelocity; // 超过此速度（像素/秒）即翻页
 
     private long mTimeSpan = 3000; // 自动翻页间隔
     private Handler mHandler = new Handler();
@@ -54,6 +54,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         super(context, attrs);
         mScroller = new Scroller(context);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        mSnapVelocity = 500 * getResources().getDisplayMetrics().density;
     }
 
     @Override
@@ -117,6 +118,11 @@ public class ViewFlow extends AdapterView<Adapter> {
 
     /** 动画翻到某页：保持画面不跳，再从当前偏移滚过去 */
     private void switchTo(int position) {
+        // 上一次翻页的动画未完则直接到位
+        if (!mScroller.isFinished()) {
+            mScroller.abortAnimation();
+            scrollTo(mScroller.getCurrX(), 0);
+        }
         int width = getWidth();
         int old = mCurrentAdapterIndex;
         int offset = getScrollX() - (old - mFirstPosition) * width;
@@ -261,9 +267,9 @@ public class ViewFlow extends AdapterView<Adapter> {
     private void snap(float velocity) {
         int width = getWidth();
         int offset = getScrollX() - (mCurrentAdapterIndex - mFirstPosition) * width;
-        if ((velocity > SNAP_VELOCITY || offset < -width / 2) && mCurrentAdapterIndex > 0) {
+        if ((velocity > mSnapVelocity || offset < -width / 2) && mCurrentAdapterIndex > 0) {
             switchTo(mCurrentAdapterIndex - 1);
-        } else if ((velocity < -SNAP_VELOCITY || offset > width / 2) && mCurrentAdapterIndex < mAdapter.getCount() - 1) {
+        } else if ((velocity < -mSnapVelocity || offset > width / 2) && mCurrentAdapterIndex < mAdapter.getCount() - 1) {
             switchTo(mCurrentAdapterIndex + 1);
         } else {
             mScroller.startScroll(getScrollX(), 0, -offset, 0, 300);
