@@ -157,7 +157,13 @@ public class StubServer extends NanoHTTPD {
         if (tmp == null) {
             throw new Backend.Fail("没有上传文件");
         }
-        String dir = params.containsKey("uploadPath") ? params.get("uploadPath") : "file";
+        // loopj 的文本字段带 Content-Type，NanoHTTPD 把它当文件存下
+        String dir = params.get("uploadPath");
+        try {
+            dir = dir != null ? dir : files.containsKey("uploadPath") ? Files.readString(new File(files.get("uploadPath")).toPath()).trim() : "file";
+        } catch (IOException e) {
+            throw new Backend.Fail("上传路径读取失败");
+        }
         String original = params.get("attachment");
         String ext = original != null && original.contains(".") ? original.substring(original.lastIndexOf('.')) : "";
         String name = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date())

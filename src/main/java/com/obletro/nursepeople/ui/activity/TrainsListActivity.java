@@ -102,7 +102,6 @@ public class TrainsListActivity extends BaseActivity implements XListView.IXList
                 }
                 listView.setPullLoadEnable(false);
             }
-            listView.setPullLoadEnable(false);
             listView.stopLoadMore();
             listView.stopRefresh();
             listView.setRefreshTime(dateFormat.format(System.currentTimeMillis()));
