@@ -61,6 +61,7 @@ public class LoginJobsTest {
     @After
     public void tearDown() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        TestSupport.settle();
     }
 
     @Test

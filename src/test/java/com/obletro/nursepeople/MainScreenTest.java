@@ -43,6 +43,7 @@ import com.obletro.nursepeople.util.SharedPrefUtils;
 import com.obletro.nursepeople.util.UpdateUitl;
 import com.obletro.nursepeople.widget.xlistview.XListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,11 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         TestSupport.freshServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
     }
 
     /** Logs in as nurse n1001 and starts the MainActivity the login screen asked for. */

@@ -32,6 +32,7 @@ import com.obletro.nursepeople.ui.activity.home.OldmenInfoActivity;
 import com.obletro.nursepeople.ui.activity.home.PreviewActivity;
 import com.obletro.nursepeople.ui.activity.home.UploadProofActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class OrderJobsTest {
         // a device with its SD card in
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
     }
 
     /**

@@ -32,6 +32,7 @@ import com.obletro.nursepeople.widget.TipDialog2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 23: the parts no screen uses yet, fed the data their callers would give them. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
+
+    @After
+    public void tearDown() {
+        TestSupport.settle();
+    }
 
     private final Gson gson = new Gson();
 
