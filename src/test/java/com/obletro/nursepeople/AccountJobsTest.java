@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -29,6 +28,7 @@ import com.obletro.nursepeople.ui.activity.user.BanbenXingxiActivity;
 import com.obletro.nursepeople.ui.activity.user.FeedBackActivity;
 import com.obletro.nursepeople.ui.activity.user.ShouRuMingxiActivity;
 import com.obletro.nursepeople.ui.activity.user.UpdataPwdActivity;
+import com.obletro.nursepeople.widget.xlistview.XListView;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 import com.umeng.message.entity.UMessage;
@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,7 +77,8 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void pointsDetailRefusesBadRangesAndTotalsEveryDateOfAGoodOne() {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void pointsDetailRefusesBadRangesAndTotalsEveryPageOfAGoodOne() {
         ShouRuMingxiActivity s = fromMine(R.id.tv_sourumingxi, ShouRuMingxiActivity.class);
         pick(s, R.id.open_time, 2026, 11, 1, 0, 0);
         assertEquals("2026-11-01 00:00", text(s, R.id.open_time));
@@ -86,17 +88,33 @@ public class AccountJobsTest {
         refused(s);
         assertEquals(0, requestsTo("integealDetail/list"));
 
-        pick(s, R.id.end_time, 2026, 12, 10, 0, 0);
+        for (int day = 3; day <= 8; day++) { // 12 dates in all, 10 to a page
+            JsonObject record = StubServer.db().getAsJsonArray("integrals").get(0).getAsJsonObject().deepCopy();
+            record.addProperty("recordDate", "2026-11-0" + day + " 10:00:00");
+            record.addProperty("id", "j20" + day);
+            record.addProperty("integral", 5);
+            StubServer.db().getAsJsonArray("integrals").add(record);
+        }
+        pick(s, R.id.end_time, 2026, 12, 10, 8, 30);
+        assertEquals("2026-12-10 08:30", text(s, R.id.end_time));
         click(s, R.id.chaxun);
-        // 6 dates, 11 records: +10+8+12+10-30+6+10+15-20+10+8
-        waitFor("total", () -> "总计：39".equals(text(s, R.id.zhongji)));
-        ListView list = s.findViewById(R.id.list);
-        ListAdapter rows = list.getAdapter();
-        assertEquals(11, rows.getCount());
-        View deducted = rows.getView(6, null, list);
+        // page 1: 10 dates, 14 records: +8+10 | -20+15 | +10 | +6-30+10 | +12 | +5 x5
+        waitFor("page 1", () -> "总计：46".equals(text(s, R.id.zhongji)));
+        XListView list = s.findViewById(R.id.list);
+        assertEquals(14, rows(list));
+        footer(list).performClick();
+        // page 2: 11-03 +5 and 11-02 +8+10, after the rows already shown
+        waitFor("page 2", () -> "总计：69".equals(text(s, R.id.zhongji)));
+        assertEquals(17, rows(list));
+        assertEquals(View.GONE, footer(list).getVisibility());
+        View deducted = list.getAdapter().getView(1 + 6, null, list);
         assertEquals("扣除积分", text(deducted, R.id.type));
         assertEquals("-30", text(deducted, R.id.shouru));
-        assertEquals("2026-11-02 09:30:00", text(rows.getView(10, null, list), R.id.time)); // the last date too
+        assertEquals("2026-11-02 09:30:00", text(list.getAdapter().getView(1 + 16, null, list), R.id.time));
+
+        click(s, R.id.chaxun); // a new query starts again from page 1
+        waitFor("page 1 again", () -> "总计：46".equals(text(s, R.id.zhongji)));
+        assertEquals(14, rows(list));
     }
 
     @Test
@@ -216,6 +234,9 @@ public class AccountJobsTest {
     private static void pick(Activity a, int field, int... time) {
         click(a, field);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        int rowWidth = dialog.findViewById(R.id.timePicker).getWidth(); // the wheels fit in one row
+        assertTrue(dialog.findViewById(R.id.min).getWidth() > 0 && dialog.findViewById(R.id.time_layout).getRight() <= rowWidth);
         int[] pickers = {R.id.year, R.id.month, R.id.day, R.id.hour, R.id.min};
         for (int i = 0; i < pickers.length; i++) {
             ((NumberPicker) dialog.findViewById(pickers[i])).setValue(time[i]);
@@ -251,6 +272,17 @@ public class AccountJobsTest {
             }
         }
         throw new AssertionError(loginName);
+    }
+
+    /** Rows the list holds, without XListView's header and footer. */
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** XListView's footer, "点击加载更多", as shown while more pages may follow. */
+    private static View footer(XListView list) {
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        return ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
     }
 
     private static String text(Activity a, int id) {

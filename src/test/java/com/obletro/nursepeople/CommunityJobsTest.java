@@ -7,7 +7,6 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.obletro.nursepeople.api.UserInfoBean;
 import com.obletro.nursepeople.model.OldmenModelTongji;
 import com.obletro.nursepeople.model.TaskModle_Shequ;
 import com.obletro.nursepeople.ui.activity.shequhuodong.HuodongOldmenActivity;
@@ -196,8 +195,7 @@ public class CommunityJobsTest {
 
         type(screen, R.id.login_pwd, "123456");
         click(screen, R.id.login_btn);
-        waitFor("nurse info shown", () -> String.valueOf(ShadowToast.getTextOfLatestToast())
-                .startsWith(UserInfoBean.DataBean.class.getName()));
+        waitForToast("李秀英"); // the nurse's name
         JsonObject params = null;
         for (JsonElement request : StubServer.db().getAsJsonArray("requests")) {
             if ("nurse/getNurseByUserId".equals(request.getAsJsonObject().get("path").getAsString())) {

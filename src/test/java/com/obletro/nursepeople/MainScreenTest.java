@@ -338,6 +338,14 @@ public class MainScreenTest {
         footer(domestic).performClick();
         waitFor("category 1, page 2", () -> rows(domestic) == 12);
         assertEquals(View.GONE, footer(domestic).getVisibility());
+        for (int tab : new int[] {1, 2, 0}) { // two tabs away, one at a time, and back
+            tabs.getChildAt(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        XListView rebuilt = infoList(main); // the pager rebuilt this list's view
+        assertNotSame(domestic, rebuilt);
+        waitFor("category 1 from page 1 again", () -> rows(rebuilt) == 10);
+        assertEquals(View.VISIBLE, footer(rebuilt).getVisibility());
 
         assertEquals("我的资讯", ((TextView) tabs.getChildAt(3)).getText().toString());
         tabs.getChildAt(3).performClick();
@@ -350,6 +358,7 @@ public class MainScreenTest {
         Intent detail = tapRow(main, mine, 1);
         assertEquals(InfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("news20", ((InfoModle) detail.getSerializableExtra("InfoModle")).getId());
+
     }
 
     @Test

@@ -88,7 +88,7 @@ public class LoginPresenter extends LoginContract.Presenter implements RequestCa
                                     .subscribe(new Action1<UserInfoBean>() {
                                         @Override
                                         public void call(UserInfoBean userInfoBean) {
-                                            mView.loginSucess(userInfoBean.data.get(0));
+                                            mView.loginSucess(userInfoBean.data.get(0).nurseNm);
                                         }
                                     }, loginFailed);
                         }

@@ -128,6 +128,7 @@ public class InfoListFragment extends BaseFragment implements XListView.IXListVi
 
 	@Override
 	protected void setData() {
+		pageNo = 1; // 视图重建后列表是新的，从第一页取
 		requestGoodsList();
 	}
 

@@ -42,7 +42,7 @@ public class ShouRuMingxiActivity extends BaseActivity implements XListView.IXLi
 	private static final int CODE_REQUEST_CLASSES_HULI_ = 2;
 	private static final int CODE_REQUEST_GOODS_SHEQU = 1;
 
-	private ListView listView;
+	private XListView listView;
 private Button chaxun;
 private JifenmingxiAdapter adapter_1;
 private TextView btn_opentime = null; // 开始时间
@@ -69,9 +69,12 @@ private TextView btn_opentime = null; // 开始时间
 		btn_endtime.setOnClickListener(this);
 		chaxun = (Button) findViewById(R.id.chaxun);
 		chaxun.setOnClickListener(this);
-		listView = (ListView) findViewById(R.id.list);
+		listView = (XListView) findViewById(R.id.list);
 		adapter_1 = new JifenmingxiAdapter(this);
 		listView.setAdapter(adapter_1);
+		listView.setPullLoadEnable(false);
+		listView.setPullRefreshEnable(false);
+		listView.setXListViewListener(this);
 		
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -108,6 +111,7 @@ private TextView btn_opentime = null; // 开始时间
 	@Override
 	protected void onSuccess(int requestCode, String response) {
 		stopLoadingDialog();
+		listView.stopLoadMore();
 		ResultBean resultBean = ResultUtil.getResult(response, false);
 		if (resultBean.isSuccess()) {
 			switch (requestCode) {
@@ -118,6 +122,7 @@ private TextView btn_opentime = null; // 开始时间
 				try {
 					
 					if (resultBean.getResult() == null) {
+						listView.setPullLoadEnable(false);
 						ToastUtil.showShortToast(this,  "暂时没有记录，请重新选择日期！");
 						return;
 					}
@@ -137,7 +142,12 @@ private TextView btn_opentime = null; // 开始时间
 					e.printStackTrace();
 				}
 			if (historyTaskModleHulis != null && historyTaskModleHulis.size() > 0) {
-				adapter_1.replaceList(setListData(historyTaskModleHulis));
+				if (pageNo == 1) {
+					adapter_1.replaceList(setListData(historyTaskModleHulis));
+				} else {
+					adapter_1.addListAtEnd(setListData(historyTaskModleHulis));
+				}
+				listView.setPullLoadEnable(historyTaskModleHulis.size() >= 10); // 每页 10 个日期，满页才有下一页
 			}
 				break;
 			
@@ -210,6 +220,7 @@ private TextView btn_opentime = null; // 开始时间
         LogUtils.e("end_date==>", end_date+"");
         if (end_date <= no_date  && (end_date > open_date)) { // 结束时间不晚于当前时间且晚于开始时间
         	
+           		pageNo = 1;
            		requestGoodsList(beginDate,endDate);
         	
 		}else {
