@@ -10,11 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -50,6 +47,8 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static com.obletro.nursepeople.TestSupport.click;
+import static com.obletro.nursepeople.TestSupport.footer;
+import static com.obletro.nursepeople.TestSupport.rows;
 import static com.obletro.nursepeople.TestSupport.requestsTo;
 import static com.obletro.nursepeople.TestSupport.type;
 import static com.obletro.nursepeople.TestSupport.waitFor;
@@ -178,15 +177,13 @@ public class AccountJobsTest {
     public void trainingNoticesLoadPageByPageAndATapOpensTheNotice() {
         TestSupport.logIn("13800000001", "123456");
         TrainsListActivity t = TestSupport.start(TrainsListActivity.class, new Intent());
-        ListView list = t.findViewById(R.id.list);
-        HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
-        waitFor("first page", () -> rows.getWrappedAdapter().getCount() == 10);
-        View more = ((ViewGroup) rows.getView(rows.getCount() - 1, null, list)).getChildAt(0);
-        assertEquals(View.VISIBLE, more.getVisibility());
-        more.performClick();
-        waitFor("second page", () -> rows.getWrappedAdapter().getCount() == 12);
+        XListView list = t.findViewById(R.id.list);
+        waitFor("first page", () -> rows(list) == 10);
+        assertEquals(View.VISIBLE, footer(list).getVisibility());
+        footer(list).performClick();
+        waitFor("second page", () -> rows(list) == 12);
 
-        list.performItemClick(rows.getView(1, null, list), 1, 1); // the header is row 0
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // the header is row 0
         Intent open = waitForStart(t, NotificationActivity.class);
         assertEquals("t001", open.getStringExtra("UMessage.key"));
         NotificationActivity notice = TestSupport.start(NotificationActivity.class, open);
@@ -272,17 +269,6 @@ public class AccountJobsTest {
             }
         }
         throw new AssertionError(loginName);
-    }
-
-    /** Rows the list holds, without XListView's header and footer. */
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** XListView's footer, "点击加载更多", as shown while more pages may follow. */
-    private static View footer(XListView list) {
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-        return ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
     }
 
     private static String text(Activity a, int id) {

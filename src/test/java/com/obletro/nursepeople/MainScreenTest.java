@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +64,8 @@ import java.util.function.Predicate;
 import stubserver.StubServer;
 
 import static com.obletro.nursepeople.TestSupport.click;
+import static com.obletro.nursepeople.TestSupport.footer;
+import static com.obletro.nursepeople.TestSupport.rows;
 import static com.obletro.nursepeople.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -136,17 +137,6 @@ public class MainScreenTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Rows the list holds, without XListView's header and footer. */
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** XListView's footer, "点击加载更多", as shown while more pages may follow. */
-    private static View footer(XListView list) {
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-        return ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
     }
 
     /** A finger pulling the list down from its top, which asks for page 1 again. */

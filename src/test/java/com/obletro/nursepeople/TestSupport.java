@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.obletro.nursepeople.ui.activity.LoginActivity;
+import com.obletro.nursepeople.widget.xlistview.XListView;
 
 import com.google.gson.JsonElement;
 
@@ -112,6 +116,17 @@ public class TestSupport {
         }
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
+    }
+
+    /** Rows the list holds, without XListView's header and footer. */
+    public static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** XListView's footer, "点击加载更多", as shown while more pages may follow. */
+    public static View footer(XListView list) {
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        return ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
     }
 
     /** Logs in through the login screen and returns the intent it starts (MainActivity's). */
