@@ -41,6 +41,10 @@ public class SMSSDK {
         handlers.add(handler);
     }
 
+    public static void unregisterEventHandler(EventHandler handler) {
+        handlers.remove(handler);
+    }
+
     /** 生成 4 位验证码, "发送"到日志并记下, 回调 EVENT_GET_VERIFICATION_CODE. */
     public static void getVerificationCode(String country, String phone) {
         worker.execute(() -> {

@@ -25,8 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +87,7 @@ public class LoginJobsTest {
         assertEquals(user.get("tokenid").getAsString(), pref("TOKENID"));
         assertEquals("u1001", pref("USERID"));
         assertEquals("李秀英", pref("USERNAME"));
+        assertEquals("", pref("PASSWORD")); // the password is not kept
         waitFor("device token bound", () -> requestsTo("user/bindDeviceToken") == 1
                 && user.has("deviceToken") && !user.get("deviceToken").getAsString().isEmpty());
         assertEquals(UmengRegistrar.getRegistrationId(login), user.get("deviceToken").getAsString());
@@ -107,9 +110,13 @@ public class LoginJobsTest {
 
     @Test
     public void launchExtrasLogInWithoutTyping() {
+        LoginActivity unknown = start(LoginActivity.class, new Intent().putExtra("username", "jy_nobody"));
+        waitForToast("用户不存在");
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+
         LoginActivity login = start(LoginActivity.class, new Intent().putExtra("username", "jy_zhanglei"));
         waitForStart(login, MainActivity.class);
-        assertEquals(1, requestsTo("user/jyLogin"));
+        assertEquals(2, requestsTo("user/jyLogin"));
         assertEquals("jy_zhanglei", lastParams("user/jyLogin").get("loginName").getAsString());
         assertEquals("u1003", pref("USERID"));
         assertEquals(row("users", "userId", "u1003").get("tokenid").getAsString(), pref("TOKENID"));
@@ -119,6 +126,8 @@ public class LoginJobsTest {
 
     @Test
     public void forgottenPasswordIsResetBySmsCode() {
+        ActivityController<RegisterActivity> left = Robolectric.buildActivity(RegisterActivity.class).setup();
+        left.pause().stop().destroy(); // a screen opened before and left: it hears no more SMS events
         LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.login_forget_pwd);
         RegisterActivity register = start(RegisterActivity.class, waitForStart(login, RegisterActivity.class));
@@ -136,6 +145,8 @@ public class LoginJobsTest {
         type(register, R.id.ed2, phone);
         click(register, R.id.tv1);
         waitForToast("验证码已发送至您绑定的手机请查收");
+        assertFalse(register.findViewById(R.id.tv1).isClickable()); // no new code while counting down
+        assertEquals("获取验证码", ((TextView) left.get().findViewById(R.id.tv1)).getText().toString());
         String code = SMSSDK.lastCodeFor(phone);
         type(register, R.id.ed3, code.equals("0000") ? "1111" : "0000");
         click(register, R.id.login_btn);
@@ -206,6 +217,14 @@ public class LoginJobsTest {
         List<UserInfo> stored = NursepeopleApplication.getInstance().getFinalDb()
                 .findAllByWhere(UserInfo.class, "userId = 'u1002'");
         assertEquals("中级护理", stored.get(0).getNurseRangeName());
+    }
+
+    @Test
+    public void nurseWithoutIdCardOrPhoneIsAskedToCompleteInformation() {
+        row("nurses", "id", "n1002").remove("phone");
+        Intent improveIntent = TestSupport.logIn("13800000002", "123456");
+        assertEquals(ImproveActivity.class.getName(), improveIntent.getComponent().getClassName());
+        assertNull(improveIntent.getStringExtra("phone"));
     }
 
     private static TextView tips() {

@@ -40,6 +40,7 @@ import com.obletro.nursepeople.ui.fragment.ServerHistoryFragment;
 import com.obletro.nursepeople.ui.fragment.UserInfoFragment;
 import com.obletro.nursepeople.util.SharedPrefUtils;
 import com.obletro.nursepeople.util.UpdateUitl;
+import com.obletro.nursepeople.widget.LoadingDialog;
 import com.obletro.nursepeople.widget.xlistview.XListView;
 
 import org.junit.After;
@@ -366,6 +367,14 @@ public class MainScreenTest {
         int asked = TestSupport.requestsTo("nurseInformation/getList");
         pullDown(list);
         waitFor("page 1 again", () -> TestSupport.requestsTo("nurseInformation/getList") > asked && rows(list) == 0);
+
+        StubServer.db().remove("news"); // the server fails: no loading dialog is left over the list
+        int failed = TestSupport.requestsTo("nurseInformation/getList");
+        pullDown(list);
+        waitFor("the failing request", () -> TestSupport.requestsTo("nurseInformation/getList") > failed);
+        TestSupport.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
     }
 
     @Test

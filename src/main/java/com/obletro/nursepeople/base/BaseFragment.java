@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onFailureCallback(int requestCode, String errorMsg) {
-        startLoadingDialog();
+        stopLoadingDialog();
         onFailure(requestCode, errorMsg);
     }
 

@@ -154,7 +154,6 @@ public class LoginPresenter extends LoginContract.Presenter implements RequestCa
                         SharedPrefUtils.setString(mContext, "USERNAME", usermodel.getUserNm());
                         SharedPrefUtils.setString(mContext, "LOGINNAME", usermodel.getLoginName());
                         SharedPrefUtils.setString(mContext, "ROLEID", usermodel.getRoleId());
-                        SharedPrefUtils.setString(mContext, "PASSWORD", password);
 
                         // -- 更新个人信息
                         updatemyinfo(usermodel.getUserId());

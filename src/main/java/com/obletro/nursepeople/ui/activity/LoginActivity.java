@@ -238,7 +238,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         SharedPrefUtils.setString(LoginActivity.this, "USERNAME", fromJson.getUserNm());
                         SharedPrefUtils.setString(LoginActivity.this, "LOGINNAME", fromJson.getLoginName());
                         SharedPrefUtils.setString(LoginActivity.this, "ROLEID", fromJson.getRoleId());
-                        SharedPrefUtils.setString(LoginActivity.this, "PASSWORD", password);
                         updatemyinfo(fromJson.getUserId());
                     }
                 } else {
@@ -259,7 +258,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             isComplete = false;
                             SharedPrefUtils.setBoolean(LoginActivity.this,
                                     "isComplete", false);
-                            if (currentUser.getPhone().equals(" ")) {
+                            if (" ".equals(currentUser.getPhone())) {
                                 toMainActivity();
                             } else {
                                 Intent intent = new Intent(this,
@@ -298,7 +297,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case LOGIN_JIAYI:
-                if (null != response) {
+                if (null != response && resultBean.isSuccess()) {
                     System.out.println("------------" + requestCode);
                     Gson parser = new Gson();
                     RegisterBean userModel = parser.fromJson(response, RegisterBean.class);
@@ -311,6 +310,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     SharedPrefUtils.setString(this, "userid_jiayi", userModel.data.userId);
 
                     updatemyinfo(userModel.data.userId);
+                } else {
+                    ToastUtil.showShortToast(this, resultBean.getMsg());
                 }
                 break;
             case DEVICE_TOKEN:

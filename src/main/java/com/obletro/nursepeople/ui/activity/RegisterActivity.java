@@ -56,6 +56,7 @@ public class RegisterActivity extends BaseActivity {
     private EditText etCode, etPhone;
     private CountTimerToCode countDownTimer;
     private String phone, verifyCode;
+    private EventHandler eh;
 
     @Override
     protected int getContentView() {
@@ -68,7 +69,7 @@ public class RegisterActivity extends BaseActivity {
         APPKEY = getString(R.string.duanxing_appkey);
         APPSECRET = getString(R.string.duanxing_APPSECRET);
         SMSSDK.initSDK(this, APPKEY, APPSECRET);
-        EventHandler eh = new EventHandler() {
+        eh = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 Message msg = new Message();
@@ -118,6 +119,12 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterEventHandler(eh);
+    }
+
+    @Override
     protected void onFailure(int requestCode, String errorMsg) {
     }
 
@@ -126,17 +133,19 @@ public class RegisterActivity extends BaseActivity {
         if(response != null) {
             try {
                 if(requestCode == 2737){
-                    ToastUtil.showShortToast(this,"保存成功");
                     System.out.println("------------"+response+requestCode);
                     JSONObject obj = new JSONObject(response);
                     JSONObject head = obj.getJSONObject("head");
                     int ret = head.optInt("ret");
                     if(ret==0){
+                        ToastUtil.showShortToast(this,"保存成功");
                         Intent intent = new Intent(RegisterActivity.this, SetNewPassActivity.class);
                         intent.putExtra("code",verifyCode);
                         intent.putExtra("phone", phone);
                         startActivity(intent);
                         finish();
+                    } else {
+                        ToastUtil.showShortToast(this, head.optString("msg"));
                     }
                 }else{
                     System.out.println("-----"+response);
@@ -156,6 +165,7 @@ public class RegisterActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showShortToast(this, "数据解析错误");
             }
 
         }
@@ -228,6 +238,7 @@ public class RegisterActivity extends BaseActivity {
 
                 } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     etPhone.setEnabled(false);
+                    tvGetCode.setClickable(false);
                     Toast.makeText(getApplicationContext(), "验证码已发送至您绑定的手机请查收", Toast.LENGTH_SHORT).show();
                     countDownTimer.start();
                 } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
@@ -272,14 +283,14 @@ public class RegisterActivity extends BaseActivity {
     private void showSelectDialog(HashMap<String, String> maps, String head,
                                   final TextView et) {
         LinkedList<String> list = new LinkedList<String>();
-        final Map<String,String> data = new HashMap<String, String>();
+        final List<String> data = new LinkedList<String>();
         final Set h = maps.entrySet();
         Iterator it = h.iterator();
         Map.Entry entry;
         while (it.hasNext()) {
             entry = (Map.Entry) it.next();
             list.add((String) entry.getValue());
-            data.put((String) entry.getValue(), (String) entry.getKey());
+            data.add((String) entry.getKey());
         }
         final String[] items = list.toArray(new String[list.size()]);
         final String[] result = list.toArray(new String[list.size()]);
@@ -305,11 +316,11 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 et.setText(result[position]);
-                et.setTag(data.get(result[position]));
+                et.setTag(data.get(position));
                 alert.dismiss();
                 if(et == tvOffice){
-                    System.out.println("OFFICID_JIAYI--------------"+data.get(result[position]));
-                    SharedPrefUtils.setString(RegisterActivity.this, "OFFICID_JIAYI", data.get(result[position]));
+                    System.out.println("OFFICID_JIAYI--------------"+data.get(position));
+                    SharedPrefUtils.setString(RegisterActivity.this, "OFFICID_JIAYI", data.get(position));
                 }
             }
         });

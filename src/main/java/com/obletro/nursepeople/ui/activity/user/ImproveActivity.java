@@ -102,7 +102,7 @@ public class ImproveActivity extends BaseActivity implements
 
 	@Override
 	protected void onFailure(int requestCode, String errorMsg) {
-
+		ToastUtil.showShortToast(this, errorMsg != null ? errorMsg : "连接失败，请检查网络");
 	}
 
 	@Override
