@@ -1,5 +1,5 @@
 // A local stand-in for the app's server, for tests and local runs: one NanoHTTPD server on
-// 127.0.0.1:8085 answering every path under /communityhealthNew/ that the app calls, working on
+// 127.0.0.1:8085, over TLS with the key that build/tls.sh makes, answering every path under /communityhealthNew/ that the app calls, working on
 // data seeded from stubserver/seed.json (stubs/data) and kept in memory.
 package stubserver;
 
@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -19,12 +20,16 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Stream;
+
+import javax.net.ssl.KeyManagerFactory;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -34,7 +39,7 @@ public class StubServer extends NanoHTTPD {
     static final String ROOT = "/communityhealthNew";
     static final String API = ROOT + "/admin/ws/";
     /** 上传文件对外地址的前缀（uploadAndroidServlet 答复里的 website） */
-    public static final String SITE = "http://upload.example:8085" + ROOT;
+    public static final String SITE = "https://upload.example:8085" + ROOT;
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -54,9 +59,24 @@ public class StubServer extends NanoHTTPD {
         reset();
         server = new StubServer();
         try {
+            server.makeSecure(tls(), null);
             server.start(SOCKET_READ_TIMEOUT, true);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /** build/tls.sh 生成的密钥（target/tls/server.p12），测试的 JVM 信任它的证书（trust.p12） */
+    private static javax.net.ssl.SSLServerSocketFactory tls() throws IOException {
+        char[] pass = "stubserver".toCharArray();
+        try (InputStream in = new FileInputStream("target/tls/server.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, pass);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, pass);
+            return makeSSLSocketFactory(keys, factory);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 
@@ -86,7 +106,7 @@ public class StubServer extends NanoHTTPD {
 
     public static void main(String[] args) throws InterruptedException {
         startOnce();
-        System.out.println("stand-in server on http://127.0.0.1:" + PORT + ROOT + "/");
+        System.out.println("stand-in server on https://127.0.0.1:" + PORT + ROOT + "/");
         Thread.currentThread().join();
     }
 

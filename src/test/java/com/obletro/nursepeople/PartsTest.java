@@ -100,7 +100,7 @@ public class PartsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.isNew).getVisibility());
 
         InfoGridViewAdapter pictures = new InfoGridViewAdapter(activity);
-        pictures.replaceList(Arrays.asList("http://upload.example:8085/a.png", "http://upload.example:8085/b.png"));
+        pictures.replaceList(Arrays.asList("https://upload.example:8085/a.png", "https://upload.example:8085/b.png"));
         View cell = pictures.getView(1, null, parent);
         assertTrue(cell instanceof ImageView);
         assertEquals(Math.round(95 * activity.getResources().getDisplayMetrics().density), cell.getLayoutParams().width);
@@ -155,8 +155,8 @@ public class PartsTest {
         List<Integer> clicked = new ArrayList<Integer>();
         RollViewPager pager = new RollViewPager(activity, dots, clicked::add);
         TextView title = new TextView(activity);
-        pager.setImageLists(Arrays.asList("http://upload.example:8085/1.png", "http://upload.example:8085/2.png",
-                "http://upload.example:8085/3.png"));
+        pager.setImageLists(Arrays.asList("https://upload.example:8085/1.png", "https://upload.example:8085/2.png",
+                "https://upload.example:8085/3.png"));
         pager.setTitleLists(title, Arrays.asList("一", "二", "三"));
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(pager);
         pager.startRoll();

@@ -5,9 +5,9 @@ public class Urls {
     /**
      * 根路径
      */
-    public static final String HOST = "http://app.carehost.example:8085/communityhealthNew";
-    public static final String GETOFFICE = "http://app.carehost.example:8085/communityhealthNew/admin/ws/user/getJyOffice";
-    public static final String URL_APP_HOST = "http://app.carehost.example:8085/communityhealthNew/admin/ws";
+    public static final String HOST = "https://app.carehost.example:8085/communityhealthNew";
+    public static final String GETOFFICE = "https://app.carehost.example:8085/communityhealthNew/admin/ws/user/getJyOffice";
+    public static final String URL_APP_HOST = "https://app.carehost.example:8085/communityhealthNew/admin/ws";
 
     public static final String LoginJiayi = URL_APP_HOST + "/user/idCardLogin";
     public static final String LOGIN_JIAYI = URL_APP_HOST + "/user/jyLogin";

@@ -140,7 +140,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                 }
                 params.put("role", "nurse");
-                RequestManager.post(LOGIN_JIAYI, "http://login.example:8085/communityhealthNew/admin/ws/user/jyLogin", params, this);
+                RequestManager.post(LOGIN_JIAYI, "https://login.example:8085/communityhealthNew/admin/ws/user/jyLogin", params, this);
             }
         }
     }

@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity {
             case R.id.ed1:
                 RequestParams params = new RequestParams();
                 params.put("type", 8);
-                doGet(2730, "http://community.health-portal.example:8085/communityhealthNew/admin/ws/user/getJyOffice", params);
+                doGet(2730, "https://community.health-portal.example:8085/communityhealthNew/admin/ws/user/getJyOffice", params);
                 break;
         }
     }

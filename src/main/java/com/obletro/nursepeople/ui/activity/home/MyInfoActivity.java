@@ -429,7 +429,7 @@ public class MyInfoActivity extends BaseActivity {
 
 			params.put("uploadPath", "healthArchives");
 			params.put("attachment", tempFile);
-			RequestManager.getClient().post("http://server.example:8085/communityhealthNew" + Urls.uploadAndroidServlet, params,
+			RequestManager.getClient().post("https://server.example:8085/communityhealthNew" + Urls.uploadAndroidServlet, params,
 					new TextHttpResponseHandler() {
 						@SuppressWarnings("deprecation")
 						@Override

@@ -367,7 +367,7 @@ public class UploadProofActivity extends BaseActivity implements
 			params.put("uploadPath", "proofPicture");
 			params.put("attachment", tempFile);
 			RequestManager.getClient().post(
-					"http://upload.example:8085/communityhealthNew"
+					"https://upload.example:8085/communityhealthNew"
 							+ Urls.uploadAndroidServlet, params,
 					new TextHttpResponseHandler() {
 						@Override

@@ -97,7 +97,7 @@ public class ImproveActivity extends BaseActivity implements
 
 	private void getNurseRange() {
 		RequestParams params = new RequestParams();
-		RequestManager.get(1, "http://nurse-service.example:8085/communityhealthNew/admin/ws/dict/getNurseRange", params, this);
+		RequestManager.get(1, "https://nurse-service.example:8085/communityhealthNew/admin/ws/dict/getNurseRange", params, this);
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class ImproveActivity extends BaseActivity implements
 			params.put("nurseType", 1);
 			params.put("idCard",
 					SharedPrefUtils.getString(this, "userIdCard_jiayi"));
-			RequestManager.post(2, "http://nurse-service.example:8085/communityhealthNew/admin/ws/nurse/submitNurse", params, this);
+			RequestManager.post(2, "https://nurse-service.example:8085/communityhealthNew/admin/ws/nurse/submitNurse", params, this);
 		}
 	}
 
