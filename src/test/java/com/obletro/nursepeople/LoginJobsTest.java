@@ -132,14 +132,7 @@ public class LoginJobsTest {
         click(login, R.id.login_forget_pwd);
         RegisterActivity register = start(RegisterActivity.class, waitForStart(login, RegisterActivity.class));
 
-        click(register, R.id.ed1);
-        waitFor("community list", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null);
-        ListView offices = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-        assertEquals(2, offices.getCount());
-        int jiayi = position(offices, "佳艺社区卫生服务中心");
-        offices.performItemClick(null, jiayi, jiayi);
-        assertEquals("佳艺社区卫生服务中心", ((TextView) register.findViewById(R.id.ed1)).getText().toString());
+        pickOffice(register, "东城社区卫生服务站"); // not the phone's community: binding it fails
 
         String phone = "13800000002";
         type(register, R.id.ed2, phone);
@@ -155,10 +148,14 @@ public class LoginJobsTest {
 
         type(register, R.id.ed3, code);
         click(register, R.id.login_btn);
+        waitForToast("该社区下没有此手机号的护士");
+        assertNull(shadowOf(register).getNextStartedActivity());
+        pickOffice(register, "佳艺社区卫生服务中心");
+        click(register, R.id.login_btn);
         Intent next = waitForStart(register, SetNewPassActivity.class);
         assertEquals(code, next.getStringExtra("code"));
         assertEquals(phone, next.getStringExtra("phone"));
-        assertEquals(1, requestsTo("nurse/update"));
+        assertEquals(2, requestsTo("nurse/update"));
         JsonObject bound = lastParams("nurse/update");
         assertEquals(phone, bound.get("phone").getAsString());
         assertEquals("127976f95bbf4be9b87e8099c48153c9", bound.get("officeId").getAsString());
@@ -225,6 +222,18 @@ public class LoginJobsTest {
         Intent improveIntent = TestSupport.logIn("13800000002", "123456");
         assertEquals(ImproveActivity.class.getName(), improveIntent.getComponent().getClassName());
         assertNull(improveIntent.getStringExtra("phone"));
+    }
+
+    private static void pickOffice(RegisterActivity register, String name) {
+        click(register, R.id.ed1);
+        waitFor("community list", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null);
+        ListView offices = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        assertEquals(2, offices.getCount());
+        int at = position(offices, name);
+        offices.performItemClick(null, at, at);
+        assertEquals(name, ((TextView) register.findViewById(R.id.ed1)).getText().toString());
     }
 
     private static TextView tips() {
