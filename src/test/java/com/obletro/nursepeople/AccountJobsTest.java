@@ -114,6 +114,13 @@ public class AccountJobsTest {
         click(s, R.id.chaxun); // a new query starts again from page 1
         waitFor("page 1 again", () -> "总计：46".equals(text(s, R.id.zhongji)));
         assertEquals(14, rows(list));
+
+        pick(s, R.id.open_time, 2026, 10, 1, 0, 0);
+        pick(s, R.id.end_time, 2026, 10, 31, 0, 0); // no records in October
+        click(s, R.id.chaxun);
+        waitForToast("暂时没有记录，请重新选择日期！");
+        assertEquals(0, rows(list));
+        assertEquals("总计：0", text(s, R.id.zhongji));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -31,6 +32,7 @@ import com.obletro.nursepeople.ui.activity.home.MyInfoActivity;
 import com.obletro.nursepeople.ui.activity.home.OldmenInfoActivity;
 import com.obletro.nursepeople.ui.activity.home.PreviewActivity;
 import com.obletro.nursepeople.ui.activity.home.UploadProofActivity;
+import com.obletro.nursepeople.util.SharedPrefUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,6 +182,16 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void profileWithNoUserSendsNoPhoneChange() {
+        NursepeopleApplication.getInstance().getFinalDb().deleteAll(UserInfo.class); // 没有登录的护士
+        MyInfoActivity info = TestSupport.start(MyInfoActivity.class, new Intent());
+        click(info, R.id.upphone);
+        type(info, R.id.et_phone, "13900000099");
+        click(info, R.id.upphone);
+        assertEquals(0, requestsTo("nurse/updatePhone"));
+    }
+
+    @Test
     public void orderShowsDetailsAndWarningsAndScanConfirmsIt() throws Exception {
         OldmenInfoActivity detail = openOrder("o1001").get();
         assertEquals("待服务", text(detail, R.id.text_state));
@@ -236,6 +248,7 @@ public class OrderJobsTest {
         waitForToast("上传成功");
         String url = StubServer.db().getAsJsonArray("uploads").get(0).getAsJsonObject().get("url").getAsString();
         assertTrue(url, url.contains("/upload/proofPicture/"));
+        assertEquals(url, SharedPrefUtils.getString(upload, "USERAVATAR"));
 
         click(upload, R.id.btn_save);
         waitForToast("保存成功");
@@ -267,6 +280,22 @@ public class OrderJobsTest {
         waitFor("delete", () -> upload.findViewById(R.id.img1).getVisibility() == View.GONE);
         assertEquals("pf001", lastRequest("proofPicture/deleteById").get("id").getAsString());
         assertTrue(!orderRow("o1002").has("proofPictures"));
+    }
+
+    @Test
+    public void proofPicturesWithoutAnImageUrlAreLeftOut() {
+        JsonArray pictures = orderRow("o1002").getAsJsonArray("proofPictures");
+        JsonObject blank = pictures.get(0).getAsJsonObject().deepCopy();
+        blank.remove("imgUrl");
+        pictures.add(blank);
+        pictures.add(pictures.get(0).deepCopy()); // 三张，第二张没有地址
+        OldmenInfoActivity three = openOrder("o1002").get();
+        assertEquals(View.GONE, three.findViewById(R.id.img2).getVisibility());
+        assertEquals(View.VISIBLE, three.findViewById(R.id.img3).getVisibility());
+        pictures.add(pictures.get(0).deepCopy()); // 四张
+        OldmenInfoActivity four = openOrder("o1002").get();
+        assertEquals(View.GONE, four.findViewById(R.id.img2).getVisibility());
+        assertEquals(View.VISIBLE, four.findViewById(R.id.img4).getVisibility());
     }
 
     // ---- helpers ----

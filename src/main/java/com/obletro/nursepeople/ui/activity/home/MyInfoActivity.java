@@ -209,6 +209,8 @@ public class MyInfoActivity extends BaseActivity {
 				finalDb.update(currentUser);
 				isupataphone = false;
 				upphone.setImageResource(R.drawable.modification);
+			} else {
+				ToastUtil.showShortToast(MyInfoActivity.this, resultBean.getMsg());
 			}
 			break;
 		case UPDATE_AVATAR: // 头像
@@ -220,6 +222,8 @@ public class MyInfoActivity extends BaseActivity {
 					finalDb.update(currentUser);
 				}
 				ToastUtil.showShortToast(MyInfoActivity.this, "更新头像成功");
+			} else {
+				ToastUtil.showShortToast(MyInfoActivity.this, resultBean.getMsg());
 			}
 			break;
 		default:
@@ -250,12 +254,13 @@ public class MyInfoActivity extends BaseActivity {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The icon toggles two states: the first tap makes the field editable and switches to the
 		// save icon, and a later tap submits. The flag is cleared only in onSuccess, so a rejected
-		// number or a failed request leaves it set and the next tap retries.
+		// number or a failed request leaves it set and the next tap retries. With no logged-in user
+		// no request is sent.
 		if (isupataphone) {
 			_phone = text_phone.getText().toString().replaceAll(" ", "");
 			if (!ValidateUtil.validateMobilePhone(_phone)) {
 				ToastUtil.showShortToast(MyInfoActivity.this, "请输入正确的电话号码");
-			} else {
+			} else if (currentUser != null) {
 				// 隐藏键盘
 				text_phone.clearFocus();
 				imm.hideSoftInputFromWindow(text_phone.getWindowToken(), 0);
@@ -415,6 +420,7 @@ public class MyInfoActivity extends BaseActivity {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					ToastUtil.showShortToast(MyInfoActivity.this, "头像保存失败");
 				}
 			}
 		}

@@ -454,10 +454,11 @@ public class OldmenInfoActivity extends BaseActivity {
                             }
                             if (serviceProofModelLists.size() == 2) {
                                 // 显示两个图片
-                                ivUrl1 = serviceProofModelLists.get(0).getImgUrl();
+                                ivUrl1 = String.valueOf(serviceProofModelLists.get(0).getImgUrl());
                                 // Slot 2 is assigned only when its URL is non-empty; otherwise it
                                 // keeps the "" set in onResume. The same rule applies to the last
-                                // slot in the three- and four-image branches.
+                                // slot in the three- and four-image branches. The other slots go
+                                // through String.valueOf, so a null URL reads "null": no image.
                                 if (serviceProofModelLists.get(1).getImgUrl() != null && !"".equals(serviceProofModelLists.get(1).getImgUrl()))
                                     ivUrl2 = serviceProofModelLists.get(1).getImgUrl();
                                 if (!ivUrl1.contains("null")) {
@@ -478,8 +479,8 @@ public class OldmenInfoActivity extends BaseActivity {
                                 img4.setVisibility(View.GONE);
                             }
                             if (serviceProofModelLists.size() == 3) {
-                                ivUrl1 = serviceProofModelLists.get(0).getImgUrl();
-                                ivUrl2 = serviceProofModelLists.get(1).getImgUrl();
+                                ivUrl1 = String.valueOf(serviceProofModelLists.get(0).getImgUrl());
+                                ivUrl2 = String.valueOf(serviceProofModelLists.get(1).getImgUrl());
                                 if (serviceProofModelLists.get(2).getImgUrl() != null && !"".equals(serviceProofModelLists.get(2).getImgUrl()))
                                     ivUrl3 = serviceProofModelLists.get(2).getImgUrl();
                                 if (!ivUrl1.contains("null")) {
@@ -506,9 +507,9 @@ public class OldmenInfoActivity extends BaseActivity {
                                 img4.setVisibility(View.GONE);
                             }
                             if (serviceProofModelLists.size() == 4) {
-                                ivUrl1 = serviceProofModelLists.get(0).getImgUrl();
-                                ivUrl2 = serviceProofModelLists.get(1).getImgUrl();
-                                ivUrl3 = serviceProofModelLists.get(2).getImgUrl();
+                                ivUrl1 = String.valueOf(serviceProofModelLists.get(0).getImgUrl());
+                                ivUrl2 = String.valueOf(serviceProofModelLists.get(1).getImgUrl());
+                                ivUrl3 = String.valueOf(serviceProofModelLists.get(2).getImgUrl());
                                 if (serviceProofModelLists.get(3).getImgUrl() != null && !"".equals(serviceProofModelLists.get(3).getImgUrl()))
                                     ivUrl4 = serviceProofModelLists.get(3).getImgUrl();
                                 if (!ivUrl1.contains("null")) {
@@ -615,8 +616,8 @@ public class OldmenInfoActivity extends BaseActivity {
                         // The scanned payload is JSON with id, nurseId and userId. The order is
                         // confirmed only when nurseId equals the stored ROLEID; any other value
                         // becomes RESULT_CANCELED and shows the error toast. optString returns ""
-                        // for a missing key, so nurseId is never null here. If parsing throws,
-                        // resultCode keeps the value the scanner returned.
+                        // for a missing key, so nurseId is never null here. A code that is not
+                        // JSON also becomes RESULT_CANCELED.
                         if(nurseId.equals(SharedPrefUtils.getString(this, "ROLEID"))){
                             resultCode=RESULT_OK;
                         }else{
@@ -624,6 +625,7 @@ public class OldmenInfoActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        resultCode=RESULT_CANCELED;
                     }
                     // 确认完成服务
                     if (resultCode == RESULT_OK) {

@@ -414,6 +414,8 @@ public class UploadProofActivity extends BaseActivity implements
 										}
 										webSite = jsonObject
 												.getString("website");
+										avatarUrl = jsonObject
+												.getString("audioUrl");
 										ToastUtil.showShortToast(UploadProofActivity.this, "上传成功");
 										SharedPrefUtils.setString(getApplicationContext(), "USERAVATAR", webSite+ avatarUrl);
 									}
@@ -505,15 +507,15 @@ public class UploadProofActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The delete button is hidden only when the message equals "成功". The slot image is reset to
-	 * the placeholder in every case.
+	 * Only when the message equals "成功" is the delete button hidden and the slot image reset to
+	 * the placeholder.
 	 */
 	private static void changImgState(ResultBean resultBean, ImageView img1,
 			ImageView iv1) {
 		if(resultBean.getMsg().equals("成功")){
 			img1.setVisibility(View.GONE);
+			iv1.setImageResource(R.drawable.upload_proof_icon);
 		}
-		iv1.setImageResource(R.drawable.upload_proof_icon);
 	}
 
 	@Override

@@ -88,8 +88,8 @@ public class HuodongOldmenActivity extends BaseActivity {
 
         if(oldmenModelTongji!=null){
             et_name.setText(oldmenModelTongji.getName());
-            // A sex code of "0" shows 男 and "1" shows 女. A null code would throw here.
-            if("0".endsWith(oldmenModelTongji.getSex())){
+            // A sex code of "0" shows 男; any other code, "1" or an empty or null one, shows 女.
+            if("0".equals(oldmenModelTongji.getSex())){
                 et_sex.setText("男");
             }else{
                 et_sex.setText("女");

@@ -123,12 +123,16 @@ private TextView btn_opentime = null; // 开始时间
 					
 					if (resultBean.getResult() == null) {
 						listView.setPullLoadEnable(false);
+						if (pageNo == 1) { // 新的查询没有记录：清空旧的明细和总计
+							adapter_1.removeAll();
+							zhongji.setText("总计：0");
+						}
 						ToastUtil.showShortToast(this,  "暂时没有记录，请重新选择日期！");
 						return;
 					}
 					
 					JSONArray jsonArray_1 = new JSONArray(resultBean.getResult());
-					for (int i = 0; i <= jsonArray_1.length(); i++) { // jsonArray_1 当前共有多少个不同日期，
+					for (int i = 0; i < jsonArray_1.length(); i++) { // jsonArray_1 当前共有多少个不同日期，
 						JSONObject jsonObject_1 = new JSONObject(jsonArray_1.get(i).toString()); // 首先获得他的   head     和  data 
 						String date = new JSONObject(jsonObject_1.get("head").toString()).get("date").toString(); //把head 里面的数据拿出来 
 					ArrayList<JifenmingxiModel> list = new Gson().fromJson(jsonObject_1.get("data").toString(),new TypeToken<List<JifenmingxiModel>>() {}.getType());
@@ -140,6 +144,7 @@ private TextView btn_opentime = null; // 开始时间
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showShortToast(this,  "数据解析错误");
 				}
 			if (historyTaskModleHulis != null && historyTaskModleHulis.size() > 0) {
 				if (pageNo == 1) {
