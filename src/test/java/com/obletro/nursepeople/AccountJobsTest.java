@@ -187,7 +187,13 @@ public class AccountJobsTest {
         XListView list = t.findViewById(R.id.list);
         waitFor("first page", () -> rows(list) == 10);
         assertEquals(View.VISIBLE, footer(list).getVisibility());
+        JsonObject undated = StubServer.db().getAsJsonArray("trains").get(0).getAsJsonObject().deepCopy();
+        undated.remove("startTime");
+        StubServer.db().getAsJsonArray("trains").add(undated); // the server cannot sort it: 500
         footer(list).performClick();
+        waitFor("the failure", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("服务器内部错误"));
+        StubServer.db().getAsJsonArray("trains").remove(undated);
+        footer(list).performClick(); // the failed page again
         waitFor("second page", () -> rows(list) == 12);
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // the header is row 0

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obletro.nursepeople.adapter.ViewPagerAdapter;
 import com.obletro.nursepeople.base.NursepeopleApplication;
@@ -60,6 +61,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import stubserver.StubServer;
@@ -276,6 +278,48 @@ public class MainScreenTest {
     }
 
     @Test
+    public void homeShowsAnOrderWithoutOrderStateAndClearsWhenAllAreDone() {
+        table("orders").get(2).getAsJsonObject().remove("orderState"); // o1003
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                TestSupport.logIn("13800000001", "123456")).setup();
+        ListView orders = controller.get().findViewById(R.id.listView);
+        waitFor("home orders", () -> rows(orders) == 3);
+        assertEquals("", text(orders.getAdapter().getView(2, null, orders), R.id.tv_fuwuzhuangtai));
+
+        table("orders").forEach(o -> o.getAsJsonObject().addProperty("state", "2")); // all served
+        int asked = TestSupport.requestsTo("nurse/findNurseReserve");
+        controller.pause().resume(); // back from another screen: home reloads
+        waitFor("no orders", () -> TestSupport.requestsTo("nurse/findNurseReserve") > asked && rows(orders) == 0);
+    }
+
+    /** Asks for page 2 while the server fails on an undated row, then again once it is gone. */
+    private static void loadMoreFailsThenLoads(XListView list, String name, JsonObject row, String date, BooleanSupplier failed) {
+        JsonObject undated = row.deepCopy();
+        undated.remove(date);
+        table(name).add(undated); // the server cannot sort it: 500
+        footer(list).performClick();
+        waitFor("the failure", failed);
+        table(name).remove(undated);
+        footer(list).performClick();
+        waitFor("page 2", () -> rows(list) == 12);
+    }
+
+    @Test
+    public void historyAndInfoLoadAFailedPageAgain() {
+        MainActivity main = startMain();
+        tab(main, R.id.duihuan);
+        XListView history = main.findViewById(R.id.list);
+        waitFor("history page 1", () -> rows(history) == 10);
+        loadMoreFailsThenLoads(history, "orders", table("orders").get(3).getAsJsonObject(), "startDate",
+                () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("服务器内部错误"));
+        tab(main, R.id.info);
+        XListView info = infoList(main);
+        waitFor("info page 1", () -> rows(info) == 10);
+        loadMoreFailsThenLoads(info, "news", table("news").get(0).getAsJsonObject(), "createDate",
+                () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void historyPagesOnAndATapOpensTheOrder() {
         MainActivity main = startMain();
         tab(main, R.id.duihuan);
@@ -375,6 +419,27 @@ public class MainScreenTest {
         TestSupport.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+    }
+
+    private static int askedFor(String category) {
+        int count = 0;
+        for (JsonElement request : table("requests")) {
+            JsonObject params = request.getAsJsonObject().getAsJsonObject("params");
+            count += params.has("category") && category.equals(params.get("category").getAsString()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void infoPagesRebuiltByTheSystemKeepTheirCategories() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                TestSupport.logIn("13800000001", "123456")).setup();
+        tab(controller.get(), R.id.info);
+        ((ViewGroup) ((ViewGroup) controller.get().findViewById(R.id.pagerTabInfo)).getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // pages 1 to 3 are built
+        int asked = askedFor("3");
+        controller.recreate(); // as on rotation: the pages come back through the empty constructor
+        waitFor("page 3 again", () -> askedFor("3") > asked);
     }
 
     @Test

@@ -168,7 +168,7 @@ public class PartsTest {
         assertEquals(R.drawable.point_normal, shadowOf(dots.get(0).getBackground()).getCreatedFromResId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
-        assertEquals(0, pager.getCurrentItem());
+        assertEquals(3, pager.getCurrentItem()); // on past the last picture, not back to 0
         assertEquals("一", title.getText().toString());
 
         // a tap (no move, under 500 ms) reports the picture's index
@@ -176,6 +176,12 @@ public class PartsTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(Arrays.asList(0), clicked);
+        // a press that a vertical scroll takes over (cancel) lets the banner roll on
+        int at = pager.getCurrentItem();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_CANCEL, 10, 60, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(at + 1, pager.getCurrentItem());
 
         assertEquals("女", NurseData.setSex().get(2).get("ITEM_NAME"));
         assertEquals("2", NurseData.setSex().get(2).get("ITEM_KEY"));

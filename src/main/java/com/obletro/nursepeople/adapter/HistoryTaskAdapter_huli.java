@@ -63,13 +63,15 @@ public class HistoryTaskAdapter_huli extends CommonBaseAdapter<HistoryTaskModle_
         holder.tv_jiage.setText("价格： " + mList.get(position).getPrice()
                 + "(元) ");
         // Only the pay codes "0", "1" and "2" set a label (unpaid, paid, refunded); any other code
-        // leaves the text as it was.
+        // clears it, so a recycled row does not keep the previous order's label.
         if ("0".equals(mList.get(position).getPayState())) {
             holder.tv_zhifuzhuangtai.setText("未付款");
         } else if ("1".equals(mList.get(position).getPayState())) {
             holder.tv_zhifuzhuangtai.setText("已付款");
         } else if ("2".equals(mList.get(position).getPayState())) {
             holder.tv_zhifuzhuangtai.setText("已退款");
+        } else {
+            holder.tv_zhifuzhuangtai.setText("");
         }
 
         if (isHistory) {
@@ -131,7 +133,7 @@ public class HistoryTaskAdapter_huli extends CommonBaseAdapter<HistoryTaskModle_
         String pattern = "yyyy-MM-dd";
         // "0" is waiting (green) and "1" in service (red). Any other state compares dates as
         // yyyy-MM-dd: only a positive result shows 已结束 in gray, otherwise the text is set to "".
-        if (state.equals("0")) {
+        if ("0".equals(state)) {
             statestr = "待服务";
             tv_fuwuzhuangtai.setTextColor(context.getResources().getColor(
                     R.color.btn_green_noraml));

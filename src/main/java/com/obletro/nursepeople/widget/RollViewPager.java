@@ -82,9 +82,9 @@ public class RollViewPager extends ViewPager
 	{
 		public void handleMessage(android.os.Message msg)
 		{
-			// imageLists must be set and non-empty. A size of zero throws ArithmeticException here
-			// and at every other modulo in this class.
-			setCurrentItem(mCurrentPosition % imageLists.size());
+			// imageLists must be set and non-empty. A size of zero throws ArithmeticException at
+			// the modulos in this class.
+			setCurrentItem(mCurrentPosition);
 			startRoll();
 		};
 	};
@@ -254,7 +254,7 @@ public class RollViewPager extends ViewPager
 		{
 			mCurrentPosition++;
 			// 防止溢出
-			mCurrentPosition = mCurrentPosition % imageLists.size();
+			mCurrentPosition = mCurrentPosition % getAdapter().getCount();
 			handler.obtainMessage().sendToTarget();
 		}
 	}
@@ -288,6 +288,10 @@ public class RollViewPager extends ViewPager
 						myOnClickListener.pagerOnClickListener(mCurrentPosition % imageLists.size());
 					startRoll();
 
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					// A parent took the drag over: no finger-up follows, so rolling starts again here.
+					startRoll();
 					break;
 			}
 			// Returning false leaves the event to the pager, so swipes still work.

@@ -68,6 +68,12 @@ public class TrainsListActivity extends BaseActivity implements XListView.IXList
     @Override
     protected void onFailure(int requestCode, String errorMsg) {
         stopLoadingDialog();
+        // A failed load-more steps pageNo back, so the next one asks the failed page again.
+        if (pageNo > 1) {
+            pageNo--;
+        }
+        listView.stopLoadMore();
+        listView.stopRefresh();
         if (!TextUtils.isEmpty(errorMsg)) {
             ToastUtil.showShortToast(this, errorMsg);
         }else {

@@ -203,8 +203,7 @@ public class HomeFragment extends BaseFragment {
 			if(resultBean.isSuccess()) {
 				Gson gson = new Gson();
 				List<InfoModle> weightHistoryModels = gson.fromJson( resultBean.getResult(), new TypeToken<List<InfoModle>>(){}.getType());
-				// A null or empty result leaves the adapter's earlier items in place; they are not
-				// cleared.
+				// A null or empty result clears the adapter's earlier items.
 				if (null != weightHistoryModels&&weightHistoryModels.size()>0) {
 					if(weightHistoryModels.size()>2){
 						List<InfoModle> _List = new ArrayList<InfoModle>();
@@ -212,7 +211,9 @@ public class HomeFragment extends BaseFragment {
 					}else {
 						adapter_info.replaceList(weightHistoryModels);
 					}
-				} 
+				} else {
+					adapter_info.removeAll();
+				}
 			}
 			break;
 		case LOADTASK_FUWU:  //查看任务
@@ -222,10 +223,12 @@ public class HomeFragment extends BaseFragment {
 						resultBean.getResult(),
 						new TypeToken<List<HistoryTaskModle_huli>>() {
 						}.getType());
-				// Same rule as the info list: an empty result keeps the old rows.
+				// Same rule as the info list: an empty result clears the old rows.
 				if (null != _historyTaskModleHulis&&_historyTaskModleHulis.size()>0) {
 					adapter_fuwu.replaceList(_historyTaskModleHulis);
-				} 
+				} else {
+					adapter_fuwu.removeAll();
+				}
 			} 
 			break;
 		default:

@@ -2,6 +2,7 @@ package com.obletro.nursepeople.ui.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -39,7 +40,8 @@ public class InfoListFragment extends BaseFragment implements XListView.IXListVi
 	 
 
 	/**
-	 * Used when the system re-creates the fragment. mContext then stays null and category stays 1.
+	 * Used when the system re-creates the fragment. The category then comes from the arguments the
+	 * other constructor set, and the list takes its context from the activity.
 	 */
 	public InfoListFragment() {
 		
@@ -48,6 +50,9 @@ public class InfoListFragment extends BaseFragment implements XListView.IXListVi
 	public InfoListFragment(Context context,int category) {
 		this.mContext = context;
 		this.category = category;
+		Bundle args = new Bundle();
+		args.putInt("category", category);
+		setArguments(args);
 	}
 
 	/**
@@ -105,7 +110,10 @@ public class InfoListFragment extends BaseFragment implements XListView.IXListVi
 	@Override
 	protected void initViews(View view) {
 		listView = (XListView) view.findViewById(R.id.listViewViewPagerItem);
-		adapter = new InfoAdapter(mContext);
+		if (getArguments() != null) {
+			category = getArguments().getInt("category");
+		}
+		adapter = new InfoAdapter(getActivity());
 		listView.setAdapter(adapter);
 		// Both pull actions start disabled. They are only enabled after a successful, non-empty
 		// response.
@@ -179,7 +187,13 @@ public class InfoListFragment extends BaseFragment implements XListView.IXListVi
 
 	@Override
 	protected void onFailure(int requestCode, String errorMsg) {
-
+		stopLoadingDialog();
+		// A failed load-more steps pageNo back, so the next one asks the failed page again.
+		if (pageNo > 1) {
+			pageNo--;
+		}
+		listView.stopLoadMore();
+		listView.stopRefresh();
 	}
 
 	/**

@@ -118,6 +118,12 @@ public class ServerHistoryFragment extends BaseFragment implements
 	@Override
 	protected void onFailure(int requestCode, String errorMsg) {
 		stopLoadingDialog();
+		// A failed load-more steps pageNo back, so the next one asks the failed page again.
+		if (pageNo > 1) {
+			pageNo--;
+		}
+		listView.stopLoadMore();
+		listView.stopRefresh();
 		// Only a null message falls back to the generic text. An empty string is shown as it is.
 		if (errorMsg != null) {
 			ToastUtil.showShortToast(activity, errorMsg);
