@@ -187,7 +187,6 @@ public class InfoListFragment extends BaseFragment implements XListView.IXListVi
 
 	@Override
 	protected void onFailure(int requestCode, String errorMsg) {
-		stopLoadingDialog();
 		// A failed load-more steps pageNo back, so the next one asks the failed page again.
 		if (pageNo > 1) {
 			pageNo--;
