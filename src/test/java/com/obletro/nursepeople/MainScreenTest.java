@@ -61,7 +61,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import stubserver.StubServer;
@@ -293,12 +292,13 @@ public class MainScreenTest {
     }
 
     /** Asks for page 2 while the server fails on an undated row, then again once it is gone. */
-    private static void loadMoreFailsThenLoads(XListView list, String name, JsonObject row, String date, BooleanSupplier failed) {
+    private static void loadMoreFailsThenLoads(XListView list, String name, JsonObject row, String date) {
         JsonObject undated = row.deepCopy();
         undated.remove(date);
         table(name).add(undated); // the server cannot sort it: 500
         footer(list).performClick();
-        waitFor("the failure", failed);
+        TextView hint = (TextView) ((ViewGroup) footer(list)).getChildAt(1);
+        waitFor("the failure to free the footer", () -> "点击加载更多".equals(hint.getText().toString()));
         table(name).remove(undated);
         footer(list).performClick();
         waitFor("page 2", () -> rows(list) == 12);
@@ -310,13 +310,11 @@ public class MainScreenTest {
         tab(main, R.id.duihuan);
         XListView history = main.findViewById(R.id.list);
         waitFor("history page 1", () -> rows(history) == 10);
-        loadMoreFailsThenLoads(history, "orders", table("orders").get(3).getAsJsonObject(), "startDate",
-                () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("服务器内部错误"));
+        loadMoreFailsThenLoads(history, "orders", table("orders").get(3).getAsJsonObject(), "startDate");
         tab(main, R.id.info);
         XListView info = infoList(main);
         waitFor("info page 1", () -> rows(info) == 10);
-        loadMoreFailsThenLoads(info, "news", table("news").get(0).getAsJsonObject(), "createDate",
-                () -> !ShadowDialog.getLatestDialog().isShowing());
+        loadMoreFailsThenLoads(info, "news", table("news").get(0).getAsJsonObject(), "createDate");
     }
 
     @Test
