@@ -66,7 +66,7 @@ public class PartsTest {
         FrameLayout parent = new FrameLayout(activity);
 
         ShopListAdapter shop = new ShopListAdapter(activity);
-        shop.replaceList(list("[{name:'保温杯',integral:200,surplusNum:5,picture:'http://upload.example:8085/x.png'}]",
+        shop.replaceList(list("[{name:'保温杯',integral:200,surplusNum:5,picture:'https://upload.example:8085/x.png'}]",
                 new TypeToken<List<ShopinfoModle>>() {}));
         View row = shop.getView(0, null, parent);
         assertEquals("商品名称：  保温杯", text(row, R.id.shop_name));
