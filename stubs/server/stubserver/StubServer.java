@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLServerSocketFactory;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -67,7 +68,7 @@ public class StubServer extends NanoHTTPD {
     }
 
     /** build/tls.sh 生成的密钥（target/tls/server.p12），测试的 JVM 信任它的证书（trust.p12） */
-    private static javax.net.ssl.SSLServerSocketFactory tls() throws IOException {
+    private static SSLServerSocketFactory tls() throws IOException {
         char[] pass = "stubserver".toCharArray();
         try (InputStream in = new FileInputStream("target/tls/server.p12")) {
             KeyStore keys = KeyStore.getInstance("PKCS12");
