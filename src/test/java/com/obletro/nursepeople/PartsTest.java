@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the parts no screen uses yet, fed the data their callers would give them. */
+/** The parts no screen uses yet, fed the data their callers would give them. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
 

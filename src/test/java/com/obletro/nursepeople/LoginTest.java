@@ -51,9 +51,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5: logging in (phone, stored user, launch extras), recovering the password, completing the nurse's information. */
+/** Logging in (phone, stored user, launch extras), recovering the password, completing the nurse's information. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
 
     @Before
     public void setUp() {

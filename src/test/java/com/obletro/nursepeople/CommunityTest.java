@@ -40,9 +40,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 21 (community activity attendance and statistics) and 22 (MVP login). */
+/** Community activity attendance and statistics, and the MVP login. */
 @RunWith(RobolectricTestRunner.class)
-public class CommunityJobsTest {
+public class CommunityTest {
 
     private static final String SAVE = "activityService/saveActivityPerson";
 

@@ -60,9 +60,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-20: points detail, password, feedback, version and about, training notices, push. */
+/** Points detail, password, feedback, version and about, training notices, push. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
     private static final String BAD_RANGE = "您选择的时间有误，请重新选择，谢谢";
 
     @Before

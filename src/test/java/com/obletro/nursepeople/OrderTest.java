@@ -64,9 +64,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-14: the profile, the order detail with its QR confirmation, and the service proofs. */
+/** The profile, the order detail with its QR confirmation, and the service proofs. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
+public class OrderTest {
 
     @Before
     public void setUp() {
