@@ -60,7 +60,7 @@ public class UploadProofActivity extends BaseActivity implements
 	 * Slot 1–4 that started the current pick. saveImage and the upload callback both read it when
 	 * they run, so the slot set at that moment receives the picture and its URL.
 	 */
-	private int idCardFlag;
+	private int currentSlot;
 	private static final int IMAGE_REQUEST_CODE = 0x101;
 	private static final int CAMERA_REQUEST_CODE = 0x102;
 	private static final int RESULT_REQUEST_CODE = 0x103;
@@ -83,10 +83,10 @@ public class UploadProofActivity extends BaseActivity implements
 	private String getIv2 = "";
 	private String getIv3 = "";
 	private String getIv4 = "";
-	private  String orderid1="";
-	private  String orderid2="";
-	private  String orderid3="";
-	private  String orderid4="";
+	private  String proofId1="";
+	private  String proofId2="";
+	private  String proofId3="";
+	private  String proofId4="";
 
 	@Override
 	protected int getContentView() {
@@ -103,11 +103,11 @@ public class UploadProofActivity extends BaseActivity implements
 		getIv3 = getIntent().getStringExtra("ivUrl3");
 		getIv4 = getIntent().getStringExtra("ivUrl4");
 
-		orderid1= getIntent().getStringExtra("orderid1");
-		orderid2= getIntent().getStringExtra("orderid2");
-		orderid3= getIntent().getStringExtra("orderid3");
-		orderid4= getIntent().getStringExtra("orderid4");
-		System.out.println("---http"+getIv1+getIv2+getIv3+getIv4+"---"+orderid1+orderid2+orderid3+orderid4);
+		proofId1= getIntent().getStringExtra("orderid1");
+		proofId2= getIntent().getStringExtra("orderid2");
+		proofId3= getIntent().getStringExtra("orderid3");
+		proofId4= getIntent().getStringExtra("orderid4");
+		System.out.println("---http"+getIv1+getIv2+getIv3+getIv4+"---"+proofId1+proofId2+proofId3+proofId4);
 		iv1 = (ImageView) findViewById(R.id.proof_iv1);
 		iv2 = (ImageView) findViewById(R.id.proof_iv2);
 		iv3 = (ImageView) findViewById(R.id.proof_iv3);
@@ -168,49 +168,49 @@ public class UploadProofActivity extends BaseActivity implements
 			case R.id.img1:
 				//删除图片
 				RequestParams  Params1=new RequestParams();
-				Params1.put("id",orderid1);
+				Params1.put("id",proofId1);
 				doPost(161,Urls.DELETE_PICTURES,Params1);
 
 			break;
 			case R.id.img2:
 				//删除图片
 				RequestParams  Params2=new RequestParams();
-				Params2.put("id",orderid2);
+				Params2.put("id",proofId2);
 				doPost(162,Urls.DELETE_PICTURES,Params2);
 
 				break;
 			case R.id.img3:
 				//删除图片
 				RequestParams  Params3=new RequestParams();
-				Params3.put("id",orderid3);
+				Params3.put("id",proofId3);
 				doPost(163,Urls.DELETE_PICTURES,Params3);
 
 				break;
 			case R.id.img4:
 				//删除图片
 				RequestParams  Params4=new RequestParams();
-				Params4.put("id",orderid4);
+				Params4.put("id",proofId4);
 				doPost(164,Urls.DELETE_PICTURES,Params4);
 
 				break;
 		case R.id.proof_iv1:
-			idCardFlag = 1;
+			currentSlot = 1;
 			// Picking a new image hides that slot's delete button.
 			img1.setVisibility(View.GONE);
 			showChooseAvatar();
 			break;
 		case R.id.proof_iv2:
-			idCardFlag = 2;
+			currentSlot = 2;
 			img2.setVisibility(View.GONE);
 			showChooseAvatar();
 			break;
 		case R.id.proof_iv3:
-			idCardFlag = 3;
+			currentSlot = 3;
 			img3.setVisibility(View.GONE);
 			showChooseAvatar();
 			break;
 		case R.id.proof_iv4:
-			idCardFlag = 4;
+			currentSlot = 4;
 			img4.setVisibility(View.GONE);
 			showChooseAvatar();
 			break;
@@ -278,15 +278,14 @@ public class UploadProofActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Both sources go through a crop step, and the crop result is
-		// what gets saved and uploaded.
-		if (requestCode == CAMERA_REQUEST_CODE && resultCode == -1) {
+		// Both sources go through a crop step, and the crop result is what gets saved and uploaded.
+		if (requestCode == CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
 			startPhotoZoom(Uri.fromFile(tempFile), 200, 200);
-		} else if (requestCode == IMAGE_REQUEST_CODE && resultCode == -1) {
+		} else if (requestCode == IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
 			// The gallery reports its choice as the intent's data URI, not through tempFile.
 			startPhotoZoom(data.getData(), 200, 200);
 			System.out.println("2-------------" + data);
-		} else if (requestCode == RESULT_REQUEST_CODE && resultCode == -1) {
+		} else if (requestCode == RESULT_REQUEST_CODE && resultCode == RESULT_OK) {
 			System.out.println("3--------------" + data);
 			saveImage(data);
 
@@ -341,13 +340,13 @@ public class UploadProofActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				Bitmap b = BitmapFactory.decodeFile(tempFile.getAbsolutePath());
-				if (idCardFlag == 1) {
+				if (currentSlot == 1) {
 					iv1.setImageBitmap(b);
-				} else if (idCardFlag == 2) {
+				} else if (currentSlot == 2) {
 					iv2.setImageBitmap(b);
-				} else if (idCardFlag == 3) {
+				} else if (currentSlot == 3) {
 					iv3.setImageBitmap(b);
-				} else if (idCardFlag == 4) {
+				} else if (currentSlot == 4) {
 					iv4.setImageBitmap(b);
 				}
 
@@ -391,22 +390,22 @@ public class UploadProofActivity extends BaseActivity implements
 									JSONObject jsonObject = new JSONObject(
 											resultBean.getResult());
 									if (!jsonObject.isNull("audioUrl")) {
-										if (idCardFlag == 1) {
+										if (currentSlot == 1) {
 											ivUrl1 = jsonObject
 													.getString("audioUrl");
 											EventBus.getDefault().post(
 													new AvatarEvent(ivUrl1));
-										} else if (idCardFlag == 2) {
+										} else if (currentSlot == 2) {
 											ivUrl2 = jsonObject
 													.getString("audioUrl");
 											EventBus.getDefault().post(
 													new AvatarEvent(ivUrl2));
-										} else if (idCardFlag == 3) {
+										} else if (currentSlot == 3) {
 											ivUrl3 = jsonObject
 													.getString("audioUrl");
 											EventBus.getDefault().post(
 													new AvatarEvent(ivUrl3));
-										} else if (idCardFlag == 4) {
+										} else if (currentSlot == 4) {
 											ivUrl4 = jsonObject
 													.getString("audioUrl");
 											EventBus.getDefault().post(
@@ -510,11 +509,11 @@ public class UploadProofActivity extends BaseActivity implements
 	 * Only when the message equals "成功" is the delete button hidden and the slot image reset to
 	 * the placeholder.
 	 */
-	private static void changImgState(ResultBean resultBean, ImageView img1,
-			ImageView iv1) {
+	private static void changImgState(ResultBean resultBean, ImageView deleteButton,
+			ImageView slotImage) {
 		if(resultBean.getMsg().equals("成功")){
-			img1.setVisibility(View.GONE);
-			iv1.setImageResource(R.drawable.upload_proof_icon);
+			deleteButton.setVisibility(View.GONE);
+			slotImage.setImageResource(R.drawable.upload_proof_icon);
 		}
 	}
 
@@ -543,9 +542,9 @@ public class UploadProofActivity extends BaseActivity implements
 		return true;
 	}
 
-	private static void visibleImageView(String path, ImageView img4) {
+	private static void visibleImageView(String path, ImageView deleteButton) {
 		if(path!=null && !path.equals("")){
-			img4.setVisibility(View.VISIBLE);
+			deleteButton.setVisibility(View.VISIBLE);
 		}
 	}
 
