@@ -53,10 +53,10 @@ public class OldmenInfoActivity extends BaseActivity {
     private String ivUrl2;
     private String ivUrl3;
     private String ivUrl4;
-    private String orderid1;
-    private String orderid2;
-    private String orderid3;
-    private String orderid4 = "";
+    private String proofId1;
+    private String proofId2;
+    private String proofId3;
+    private String proofId4 = "";
     private TextView isUploadTV;
     private TextView clickUploadTV;
     private TextView payStateTV;
@@ -160,10 +160,10 @@ public class OldmenInfoActivity extends BaseActivity {
                 intent.putExtra("ivUrl2", ivUrl2);
                 intent.putExtra("ivUrl3", ivUrl3);
                 intent.putExtra("ivUrl4", ivUrl4);
-                intent.putExtra("orderid1", orderid1);
-                intent.putExtra("orderid2", orderid2);
-                intent.putExtra("orderid3", orderid3);
-                intent.putExtra("orderid4", orderid4);
+                intent.putExtra("orderid1", proofId1);
+                intent.putExtra("orderid2", proofId2);
+                intent.putExtra("orderid3", proofId3);
+                intent.putExtra("orderid4", proofId4);
                 startActivity(intent);
             }
         });
@@ -197,10 +197,10 @@ public class OldmenInfoActivity extends BaseActivity {
         ivUrl2 = "";
         ivUrl3 = "";
         ivUrl4 = "";
-        orderid1 = "";
-        orderid2 = "";
-        orderid3 = "";
-        orderid4 = "";
+        proofId1 = "";
+        proofId2 = "";
+        proofId3 = "";
+        proofId4 = "";
     }
 
     /**
@@ -430,7 +430,7 @@ public class OldmenInfoActivity extends BaseActivity {
                             }
                         }
 
-                        // Only list sizes 1 to 4 have a dedicated branch. For any non-empty list,
+                        // Only list sizes 2 to 4 have a dedicated branch. For any non-empty list,
                         // the block below fills slot 1 and hides slots 2 to 4. The size-specific
                         // blocks then re-show the later slots, so a list longer than four shows
                         // only the first image.
@@ -442,7 +442,7 @@ public class OldmenInfoActivity extends BaseActivity {
                                 // A URL that contains the text "null" counts as no image. It is
                                 // stored as "" so click() and the upload screen skip the slot.
                                 if (!ivUrl1.contains("null")) {
-                                    orderid1 = serviceProofModelLists.get(0).getId();
+                                    proofId1 = serviceProofModelLists.get(0).getId();
                                     img1.setVisibility(View.VISIBLE);
                                     Glide.with(this).load(ivUrl1).into(img1);
                                 } else {
@@ -462,14 +462,14 @@ public class OldmenInfoActivity extends BaseActivity {
                                 if (serviceProofModelLists.get(1).getImgUrl() != null && !"".equals(serviceProofModelLists.get(1).getImgUrl()))
                                     ivUrl2 = serviceProofModelLists.get(1).getImgUrl();
                                 if (!ivUrl1.contains("null")) {
-                                    orderid1 = serviceProofModelLists.get(0).getId();
+                                    proofId1 = serviceProofModelLists.get(0).getId();
                                     img1.setVisibility(View.VISIBLE);
                                     Glide.with(this).load(ivUrl1).into(img1);
                                 } else {
                                     ivUrl1 = "";
                                 }
                                 if (!ivUrl2.contains("null")) {
-                                    orderid2 = serviceProofModelLists.get(1).getId();
+                                    proofId2 = serviceProofModelLists.get(1).getId();
                                     img2.setVisibility(View.VISIBLE);
                                     Glide.with(this).load(ivUrl2).into(img2);
                                 } else {
@@ -484,21 +484,21 @@ public class OldmenInfoActivity extends BaseActivity {
                                 if (serviceProofModelLists.get(2).getImgUrl() != null && !"".equals(serviceProofModelLists.get(2).getImgUrl()))
                                     ivUrl3 = serviceProofModelLists.get(2).getImgUrl();
                                 if (!ivUrl1.contains("null")) {
-                                    orderid1 = serviceProofModelLists.get(0).getId();
+                                    proofId1 = serviceProofModelLists.get(0).getId();
                                     img1.setVisibility(View.VISIBLE);
                                     Glide.with(this).load(ivUrl1).into(img1);
                                 } else {
                                     ivUrl1 = "";
                                 }
                                 if (!ivUrl2.contains("null")) {
-                                    orderid2 = serviceProofModelLists.get(1).getId();
+                                    proofId2 = serviceProofModelLists.get(1).getId();
                                     img2.setVisibility(View.VISIBLE);
                                     Glide.with(this).load(ivUrl2).into(img2);
                                 } else {
                                     ivUrl2 = "";
                                 }
                                 if (!ivUrl3.contains("null")) {
-                                    orderid3 = serviceProofModelLists.get(2).getId();
+                                    proofId3 = serviceProofModelLists.get(2).getId();
                                     img3.setVisibility(View.VISIBLE);
                                     Glide.with(this).load(ivUrl3).into(img3);
                                 } else {
@@ -513,29 +513,29 @@ public class OldmenInfoActivity extends BaseActivity {
                                 if (serviceProofModelLists.get(3).getImgUrl() != null && !"".equals(serviceProofModelLists.get(3).getImgUrl()))
                                     ivUrl4 = serviceProofModelLists.get(3).getImgUrl();
                                 if (!ivUrl1.contains("null")) {
-                                    orderid1 = serviceProofModelLists.get(0).getId();
+                                    proofId1 = serviceProofModelLists.get(0).getId();
                                     img1.setVisibility(View.VISIBLE);
                                     Glide.with(this).load(ivUrl1).into(img1);
                                 } else {
                                     ivUrl1 = "";
                                 }
                                 if (!ivUrl2.contains("null")) {
-                                    orderid2 = serviceProofModelLists.get(1).getId();
+                                    proofId2 = serviceProofModelLists.get(1).getId();
                                     img2.setVisibility(View.VISIBLE);
                                     Glide.with(this).load(ivUrl2).into(img2);
-                                    System.out.println("---http" + orderid2);
+                                    System.out.println("---http" + proofId2);
                                 } else {
                                     ivUrl2 = "";
                                 }
                                 if (!ivUrl3.contains("null")) {
-                                    orderid3 = serviceProofModelLists.get(2).getId();
+                                    proofId3 = serviceProofModelLists.get(2).getId();
                                     img3.setVisibility(View.VISIBLE);
                                     Glide.with(this).load(ivUrl3).into(img3);
                                 } else {
                                     ivUrl3 = "";
                                 }
                                 if (!ivUrl4.contains("null")) {
-                                    orderid4 = serviceProofModelLists.get(3).getId();
+                                    proofId4 = serviceProofModelLists.get(3).getId();
                                     img4.setVisibility(View.VISIBLE);
                                     Glide.with(this).load(ivUrl4).into(img4);
                                 } else {
@@ -646,7 +646,6 @@ public class OldmenInfoActivity extends BaseActivity {
     private String getCurrentTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");// 获取当前时间
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 }
