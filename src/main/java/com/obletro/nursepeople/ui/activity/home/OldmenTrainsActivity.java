@@ -71,9 +71,9 @@ public class OldmenTrainsActivity extends BaseActivity {
 		ResultBean resultBean = ResultUtil.getResult(response, false);
 		if (resultBean.isSuccess()) { // 通讯成功，获取数据
 			switch (requestCode) {
-			// Case 0 is GET_INFO, the only request this screen sends; responses with any other
+			// GET_INFO is the only request this screen sends; responses with any other
 			// code are ignored.
-			case 0:// 老人信息
+			case GET_INFO:// 老人信息
 				Gson gson = new Gson();
 				// The result field is a JSON string that is parsed into a single TrainsModle
 				// before the views are filled.
