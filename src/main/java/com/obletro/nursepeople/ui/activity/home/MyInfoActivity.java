@@ -412,11 +412,10 @@ public class MyInfoActivity extends BaseActivity {
 				Bitmap photo = bundle.getParcelable("data");
 				imageAvatar.setImageBitmap(photo); // 显示图片
 				try {
-					// A new cache file for the cropped bitmap, separate from the camera file. This
-					// local variable hides the field.
-					File tempFile = getPhotoFileName();
-					FileUtil.saveMyBitmap(tempFile, photo);
-					uploadIcon(tempFile);
+					// A new cache file for the cropped bitmap, separate from the camera file.
+					File croppedFile = getPhotoFileName();
+					FileUtil.saveMyBitmap(croppedFile, photo);
+					uploadIcon(croppedFile);
 
 				} catch (IOException e) {
 					e.printStackTrace();
