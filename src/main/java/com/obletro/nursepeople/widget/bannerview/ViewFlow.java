@@ -70,7 +70,7 @@ public class ViewFlow extends AdapterView<Adapter> {
         setSelection(0);
     }
 
-    public void setmSideBuffer(int sideBuffer) {
+    public void setSideBuffer(int sideBuffer) {
         mSideBuffer = sideBuffer;
     }
 
@@ -152,9 +152,9 @@ public class ViewFlow extends AdapterView<Adapter> {
             }
         }
         for (int p = first; p <= last; p++) {
-            int old = p - mFirstPosition;
-            if (old >= 0 && old < mLoadedViews.size()) {
-                views.add(mLoadedViews.get(old));
+            int loadedIndex = p - mFirstPosition;
+            if (loadedIndex >= 0 && loadedIndex < mLoadedViews.size()) {
+                views.add(mLoadedViews.get(loadedIndex));
             } else {
                 View convert = recycled.isEmpty() ? null : recycled.remove(0);
                 views.add(mAdapter.getView(p, convert, this));

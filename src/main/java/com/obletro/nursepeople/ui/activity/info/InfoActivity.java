@@ -95,8 +95,8 @@ public class InfoActivity extends BaseActivity {
             JSONObject datas = new JSONObject(response).getJSONObject("data");
             String title = datas.getString("title");
             String content = datas.getString("content");
-            // The title is set before the content and list are read, so a reply without "list"
-            // still shows title and body but no banner.
+            // Title and body are shown before "list" is read, so a reply without "list" still shows
+            // them but no banner.
             tv_title.setText(Html.fromHtml(title));
             // Empty content leaves the text view unchanged instead of rendering an empty HTML
             // string.
@@ -119,9 +119,9 @@ public class InfoActivity extends BaseActivity {
             adapter = new AddserverViewPagerAdapter(this, imagePaths)
                     .setInfiniteLoop(true);
             mViewFlow.setAdapter(adapter);
-            // The side buffer equals the real picture count, so the looping adapter wraps after
-            // the last image.
-            mViewFlow.setmSideBuffer(imagePaths.size()); // 实际图片张数，
+            // The side buffer equals the real picture count, so the indicator shows one dot per
+            // picture; the looping itself comes from the adapter's infinite mode.
+            mViewFlow.setSideBuffer(imagePaths.size()); // 实际图片张数，
 
             mViewFlow.setFlowIndicator(mFlowIndicator);
             // 开启定时滚动
