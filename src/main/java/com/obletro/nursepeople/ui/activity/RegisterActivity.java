@@ -273,19 +273,19 @@ public class RegisterActivity extends BaseActivity {
             tvGetCode.setText("获取验证码");// 设置按钮上要现实的文字
         }
     }
-    private void judgeOfficeData(TextView et,List<OfficeModel> lists,String str) {
-        final LinkedHashMap<String,String> nationMap = new LinkedHashMap<String, String>();
+    private void judgeOfficeData(TextView et,List<OfficeModel> lists,String head) {
+        final LinkedHashMap<String,String> officeMap = new LinkedHashMap<String, String>();
         for(int i=0;i<lists.size();i++){
-            nationMap.put(lists.get(i).getId(), lists.get(i).getName());
+            officeMap.put(lists.get(i).getId(), lists.get(i).getName());
         }
-        showSelectDialog(nationMap, str, et);
+        showSelectDialog(officeMap, head, et);
     }
     private void showSelectDialog(HashMap<String, String> maps, String head,
                                   final TextView et) {
         LinkedList<String> list = new LinkedList<String>();
         final List<String> data = new LinkedList<String>();
-        final Set h = maps.entrySet();
-        Iterator it = h.iterator();
+        final Set entries = maps.entrySet();
+        Iterator it = entries.iterator();
         Map.Entry entry;
         while (it.hasNext()) {
             entry = (Map.Entry) it.next();
@@ -293,15 +293,14 @@ public class RegisterActivity extends BaseActivity {
             data.add((String) entry.getKey());
         }
         final String[] items = list.toArray(new String[list.size()]);
-        final String[] result = list.toArray(new String[list.size()]);
         final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, R.style.Dialog);
         final View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_of_list, null);
         builder.setView(contentView);
         TextView tv_title = (TextView) contentView.findViewById(R.id.tv_title);
         tv_title.setText(head);
         ListView lv = (ListView) contentView.findViewById(R.id.listView);
-        ArrayAdapter<String> afArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items);
-        lv.setAdapter(afArrayAdapter);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items);
+        lv.setAdapter(adapter);
         // 警告信息框显示实现
         final android.app.AlertDialog alert = builder.create();
         alert.show();
@@ -315,7 +314,7 @@ public class RegisterActivity extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                et.setText(result[position]);
+                et.setText(items[position]);
                 et.setTag(data.get(position));
                 alert.dismiss();
                 if(et == tvOffice){
