@@ -11,7 +11,6 @@ import com.obletro.nursepeople.api.Urls;
 import com.obletro.nursepeople.base.BaseActivity;
 import com.obletro.nursepeople.model.ResultBean;
 import com.obletro.nursepeople.model.TongzhiModle;
-import com.obletro.nursepeople.model.TrainsModle;
 import com.obletro.nursepeople.util.ResultUtil;
 import com.obletro.nursepeople.util.ToastUtil;
 import com.obletro.nursepeople.widget.xlistview.XListView;
@@ -50,14 +49,14 @@ public class TrainsListActivity extends BaseActivity implements XListView.IXList
                     startActivity(intent);
                 }
             });
-            requestGoodsList();
+            requestTrainsList();
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
 
-    private void requestGoodsList(){
+    private void requestTrainsList(){
         startLoadingDialog();
         RequestParams params =new RequestParams();
         params.put("pageNo",pageNo);// 分页
@@ -117,12 +116,12 @@ public class TrainsListActivity extends BaseActivity implements XListView.IXList
     @Override
     public void onRefresh() {
         pageNo = 1;
-        requestGoodsList();
+        requestTrainsList();
     }
 
     @Override
     public void onLoadMore() {
         pageNo++;
-        requestGoodsList();
+        requestTrainsList();
     }
 }
