@@ -15,6 +15,7 @@ import com.obletro.nursepeople.api.RequestCallback;
 import com.obletro.nursepeople.api.RequestManager;
 import com.obletro.nursepeople.api.Urls;
 import com.obletro.nursepeople.base.NursepeopleApplication;
+import com.obletro.nursepeople.common.Constants;
 import com.obletro.nursepeople.db.FinalDb;
 import com.obletro.nursepeople.model.LoginData;
 import com.obletro.nursepeople.model.RegisterBean;
@@ -110,8 +111,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private boolean isHaveUser() {
-        String tokenId = SharedPrefUtils.getString(this, "USERID");
-        if (TextUtils.isEmpty(tokenId)) {
+        String userId = SharedPrefUtils.getString(this, "USERID");
+        if (TextUtils.isEmpty(userId)) {
             return false;
         }
         return true;
@@ -173,8 +174,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.login_forget_pwd:
                 //找回密码
-                Intent it3 = new Intent(LoginActivity.this, RegisterActivity.class);
-                startActivity(it3);
+                Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
+                startActivity(intent);
                 break;
         }
     }
@@ -187,7 +188,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         Gson gson = new Gson();
         String data = gson.toJson(logindata);
         params.put("data", data);
-        params.put("appMark", "kanglehome");
+        params.put("appMark", Constants.APP_MARK);
         startLoadingDialog();
         RequestManager.post1(LOGIN, Urls.LOGIN, params, this);
     }
@@ -228,17 +229,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (resultBean.isSuccess()) {
                     SharedPrefUtils.setString(LoginActivity.this, "PHONE", username);
                     gson = new Gson();
-                    UserModel fromJson = gson.fromJson(resultBean.getResult(),
+                    UserModel userModel = gson.fromJson(resultBean.getResult(),
                             UserModel.class);
-                    if (null != fromJson) {
+                    if (null != userModel) {
                         device_token = UmengRegistrar.getRegistrationId(this);
-                        putDeviceToken(device_token, fromJson.getUserId());
-                        SharedPrefUtils.setString(LoginActivity.this, "TOKENID", fromJson.getTokenid());
-                        SharedPrefUtils.setString(LoginActivity.this, "USERID", fromJson.getUserId());
-                        SharedPrefUtils.setString(LoginActivity.this, "USERNAME", fromJson.getUserNm());
-                        SharedPrefUtils.setString(LoginActivity.this, "LOGINNAME", fromJson.getLoginName());
-                        SharedPrefUtils.setString(LoginActivity.this, "ROLEID", fromJson.getRoleId());
-                        updatemyinfo(fromJson.getUserId());
+                        putDeviceToken(device_token, userModel.getUserId());
+                        SharedPrefUtils.setString(LoginActivity.this, "TOKENID", userModel.getTokenid());
+                        SharedPrefUtils.setString(LoginActivity.this, "USERID", userModel.getUserId());
+                        SharedPrefUtils.setString(LoginActivity.this, "USERNAME", userModel.getUserNm());
+                        SharedPrefUtils.setString(LoginActivity.this, "LOGINNAME", userModel.getLoginName());
+                        SharedPrefUtils.setString(LoginActivity.this, "ROLEID", userModel.getRoleId());
+                        updatemyinfo(userModel.getUserId());
                     }
                 } else {
                     ToastUtil.showShortToast(this, resultBean.getMsg());
@@ -300,16 +301,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (null != response && resultBean.isSuccess()) {
                     System.out.println("------------" + requestCode);
                     Gson parser = new Gson();
-                    RegisterBean userModel = parser.fromJson(response, RegisterBean.class);
-                    SharedPrefUtils.setString(this, "TOKENID", userModel.data.tokenid);
-                    SharedPrefUtils.setString(this, "OFFICID", userModel.data.officeId);
-                    SharedPrefUtils.setString(this, "ROLEID", userModel.data.roleId);
-                    SharedPrefUtils.setString(this, "USERID", userModel.data.userId);
-                    SharedPrefUtils.setString(this, "tokenid_jiayi", userModel.data.tokenid);
+                    RegisterBean registerBean = parser.fromJson(response, RegisterBean.class);
+                    SharedPrefUtils.setString(this, "TOKENID", registerBean.data.tokenid);
+                    SharedPrefUtils.setString(this, "OFFICID", registerBean.data.officeId);
+                    SharedPrefUtils.setString(this, "ROLEID", registerBean.data.roleId);
+                    SharedPrefUtils.setString(this, "USERID", registerBean.data.userId);
+                    SharedPrefUtils.setString(this, "tokenid_jiayi", registerBean.data.tokenid);
 
-                    SharedPrefUtils.setString(this, "userid_jiayi", userModel.data.userId);
+                    SharedPrefUtils.setString(this, "userid_jiayi", registerBean.data.userId);
 
-                    updatemyinfo(userModel.data.userId);
+                    updatemyinfo(registerBean.data.userId);
                 } else {
                     ToastUtil.showShortToast(this, resultBean.getMsg());
                 }
