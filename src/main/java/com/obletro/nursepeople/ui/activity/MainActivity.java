@@ -73,12 +73,12 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        List<UserInfo> allStu = finalDb.findAllByWhere(
+        List<UserInfo> users = finalDb.findAllByWhere(
                 UserInfo.class,
                 "userId = '"
                         + CommonDataUtils.getCurrentUserId() + "'");
-        if (null != allStu && allStu.size() > 0) {
-            currentUser = allStu.get(0);
+        if (null != users && users.size() > 0) {
+            currentUser = users.get(0);
         }
 
     }
