@@ -24,7 +24,7 @@ import java.util.List;
 public class NotificationActivity extends BaseActivity {
 
     private String TAG="NotificationActivity";
-    private Button btn_0k;
+    private Button btn_ok;
     private TextView trainTitle, trainer, startTime, endTime, trainPlace,remarks;
     private String key;
     @Override
@@ -48,8 +48,8 @@ public class NotificationActivity extends BaseActivity {
         endTime = (TextView) findViewById(R.id.endTime);
         trainPlace = (TextView) findViewById(R.id.trainPlace);
         remarks = (TextView) findViewById(R.id.remarks);
-        btn_0k = (Button) findViewById(R.id.btn_ok);
-        btn_0k.setOnClickListener(this);
+        btn_ok = (Button) findViewById(R.id.btn_ok);
+        btn_ok.setOnClickListener(this);
         loadinfo();
     }
 
@@ -77,10 +77,10 @@ public class NotificationActivity extends BaseActivity {
         ResultBean resultBean = ResultUtil.getResult(response, false);
         if (resultBean.isSuccess()) {
             Gson gson = new Gson();
-            List<TongzhiModle> ToTrainsModles = gson.fromJson(resultBean.getResult(), new TypeToken<List<TongzhiModle>>() {
+            List<TongzhiModle> trainsModles = gson.fromJson(resultBean.getResult(), new TypeToken<List<TongzhiModle>>() {
             }.getType());
-            if (ToTrainsModles != null && ToTrainsModles.size() > 0) {
-                TongzhiModle trainsModle = ToTrainsModles.get(0);
+            if (trainsModles != null && trainsModles.size() > 0) {
+                TongzhiModle trainsModle = trainsModles.get(0);
 
                 Loadtrain(trainsModle);
             }
@@ -99,7 +99,7 @@ public class NotificationActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v == btn_0k) {
+        if (v == btn_ok) {
             AppManager.getInstance().finishActivity(this);
         }
     }
