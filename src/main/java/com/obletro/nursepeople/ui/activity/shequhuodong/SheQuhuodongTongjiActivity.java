@@ -110,13 +110,13 @@ public class SheQuhuodongTongjiActivity extends BaseActivity {
             switch (requestCode) {
                 case LoadOldmen:
                     Gson gson = new Gson();
-                    List<TongJiOldmen> taskModless = gson.fromJson(resultBean.getResult(),
+                    List<TongJiOldmen> tongJiOldmens = gson.fromJson(resultBean.getResult(),
                             new TypeToken<List<TongJiOldmen>>() {
                             }.getType());
                     // A null or empty list clears the grid, so the last deleted attendee also
                     // disappears.
-                    if (taskModless != null && taskModless.size() > 0) {
-                        oldmen_adapter.replaceList(taskModless);
+                    if (tongJiOldmens != null && tongJiOldmens.size() > 0) {
+                        oldmen_adapter.replaceList(tongJiOldmens);
                     } else {
                         oldmen_adapter.removeAll();
                     }
