@@ -50,13 +50,13 @@ public class LoginActivity extends MVPBaseActivity<LoginPresenter,LoginModel> im
 
     @Override
     public String getUserName() {
-        EditText viewById = (EditText) findViewById(R.id.login_username);
-        return viewById.getText().toString();
+        EditText etUserName = (EditText) findViewById(R.id.login_username);
+        return etUserName.getText().toString();
     }
 
     @Override
     public String getPassWord() {
-        EditText viewById = (EditText) findViewById(R.id.login_pwd);
-        return viewById.getText().toString();
+        EditText etPassword = (EditText) findViewById(R.id.login_pwd);
+        return etPassword.getText().toString();
     }
 }
