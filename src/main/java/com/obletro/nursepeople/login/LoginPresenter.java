@@ -61,8 +61,8 @@ public class LoginPresenter extends LoginContract.Presenter implements RequestCa
         } else {
 
             LoginData logindata = new LoginData(username, password, "", "", "nurse");
-            Gson json = new Gson();
-            String data = json.toJson(logindata);
+            Gson gson = new Gson();
+            String data = gson.toJson(logindata);
             Map<String, String> loginData = new HashMap<String, String>();
             loginData.put("appMark", Constants.APP_MARK);
             loginData.put("data", data);
@@ -101,8 +101,8 @@ public class LoginPresenter extends LoginContract.Presenter implements RequestCa
     {
         RequestParams params = new RequestParams();
         LoginData logindata = new LoginData(username, password, "", "", "nurse");
-        Gson json = new Gson();
-        String data = json.toJson(logindata);
+        Gson gson = new Gson();
+        String data = gson.toJson(logindata);
 
         params.put("data", data);
         params.put("appMark", Constants.APP_MARK);
