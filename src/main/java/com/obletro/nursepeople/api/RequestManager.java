@@ -96,7 +96,7 @@ public class RequestManager {
         );
     }
 
-    public static void post1(final int requestCode, String uri, RequestParams requestParams,
+    public static void postWithoutToken(final int requestCode, String uri, RequestParams requestParams,
                              final RequestCallback callback) {
         if (requestParams == null) {
             requestParams = new RequestParams();

@@ -109,7 +109,7 @@ public class LoginPresenter extends LoginContract.Presenter implements RequestCa
         // -- 显示加载框
         startLoadingDialog(mContext);
         // -- 登录网络请求
-        RequestManager.post1(LOGIN, Urls.LOGIN, params, this);
+        RequestManager.postWithoutToken(LOGIN, Urls.LOGIN, params, this);
     }
 
     // -- 打开登录提示框

@@ -190,7 +190,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         params.put("data", data);
         params.put("appMark", Constants.APP_MARK);
         startLoadingDialog();
-        RequestManager.post1(LOGIN, Urls.LOGIN, params, this);
+        RequestManager.postWithoutToken(LOGIN, Urls.LOGIN, params, this);
     }
 
     public void startLoadingDialog() {
