@@ -31,7 +31,6 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,7 +55,7 @@ public class HomeFragment extends BaseFragment {
 	 * Request codes passed to doGet and handed back to onSuccess/onFailure, so each response can
 	 * be routed to its list.
 	 */
-	private static final int LOADIFFO = 0x01;
+	private static final int LOADINFO = 0x01;
 	private static final int LOADTASK_SHEQU = 0x02;
 	private static final int LOADTASK_FUWU = 0x03;
 	private static final int LOADTONGZHI = 0x04;
@@ -109,7 +108,7 @@ public class HomeFragment extends BaseFragment {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// 跳转到老人详情界面
-					HistoryTaskModle_huli modle = (HistoryTaskModle_huli) adapter_fuwu.getList()
+					HistoryTaskModle_huli modle = adapter_fuwu.getList()
 							.get(position);
 					Intent _intent = new Intent(getActivity(), OldmenInfoActivity.class);
 					_intent.putExtra("HistoryTaskModle_huli", modle);
@@ -136,7 +135,7 @@ public class HomeFragment extends BaseFragment {
 		params.put("pageNo", 1) ;
 		// currentUser must already be set; it is only called from setData after the null check.
 		params.put("officeId", currentUser.getOfficeId());
-		this.doGet(LOADIFFO, Urls.INFOLIST, params);
+		this.doGet(LOADINFO, Urls.INFOLIST, params);
 	}
 	
 	// 拉取护理任务列表
@@ -199,17 +198,16 @@ public class HomeFragment extends BaseFragment {
 		LogUtils.i("task", response);
 		ResultBean resultBean = ResultUtil.getResult(response, false);
 		switch (requestCode) {
-		case LOADIFFO: // 资讯信息
+		case LOADINFO: // 资讯信息
 			if(resultBean.isSuccess()) {
 				Gson gson = new Gson();
-				List<InfoModle> weightHistoryModels = gson.fromJson( resultBean.getResult(), new TypeToken<List<InfoModle>>(){}.getType());
+				List<InfoModle> infoModles = gson.fromJson( resultBean.getResult(), new TypeToken<List<InfoModle>>(){}.getType());
 				// A null or empty result clears the adapter's earlier items.
-				if (null != weightHistoryModels&&weightHistoryModels.size()>0) {
-					if(weightHistoryModels.size()>2){
-						List<InfoModle> _List = new ArrayList<InfoModle>();
-						adapter_info.replaceList(weightHistoryModels);
+				if (null != infoModles&&infoModles.size()>0) {
+					if(infoModles.size()>2){
+						adapter_info.replaceList(infoModles);
 					}else {
-						adapter_info.replaceList(weightHistoryModels);
+						adapter_info.replaceList(infoModles);
 					}
 				} else {
 					adapter_info.removeAll();
