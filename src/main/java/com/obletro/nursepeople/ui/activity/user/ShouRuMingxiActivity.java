@@ -40,11 +40,11 @@ import org.json.JSONObject;
 public class ShouRuMingxiActivity extends BaseActivity implements XListView.IXListViewListener{
 	private String TAG = "ShouRuMingxiActivity";
 	private static final int CODE_REQUEST_CLASSES_HULI_ = 2;
-	private static final int CODE_REQUEST_GOODS_SHEQU = 1;
+	private static final int CODE_REQUEST_JIFENMINGXI = 1;
 
 	private XListView listView;
 private Button chaxun;
-private JifenmingxiAdapter adapter_1;
+private JifenmingxiAdapter adapter;
 private TextView btn_opentime = null; // 开始时间
 	private TextView btn_endtime = null; // 结束时间
 	private TextView zhongji; 
@@ -70,8 +70,8 @@ private TextView btn_opentime = null; // 开始时间
 		chaxun = (Button) findViewById(R.id.chaxun);
 		chaxun.setOnClickListener(this);
 		listView = (XListView) findViewById(R.id.list);
-		adapter_1 = new JifenmingxiAdapter(this);
-		listView.setAdapter(adapter_1);
+		adapter = new JifenmingxiAdapter(this);
+		listView.setAdapter(adapter);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
 		listView.setXListViewListener(this);
@@ -85,16 +85,16 @@ private TextView btn_opentime = null; // 开始时间
 	/**
 	 * 请求积分明细数据
 	 */
-	private void requestGoodsList(String oprndate ,String enddate) {
+	private void requestJifenmingxiList(String opendate ,String enddate) {
 		startLoadingDialog();
 
 		RequestParams params = new RequestParams();
 		params.put("nurseId", currentUser.getId());//护工id
-		params.put("startDate", oprndate);
+		params.put("startDate", opendate);
 		params.put("endDate", enddate);
 		params.put("pageNo", pageNo);
 
-		doGet(CODE_REQUEST_GOODS_SHEQU, Urls.JFENMINGXILIST, params);
+		doGet(CODE_REQUEST_JIFENMINGXI, Urls.JFENMINGXILIST, params);
 
 	}
 
@@ -116,15 +116,15 @@ private TextView btn_opentime = null; // 开始时间
 		if (resultBean.isSuccess()) {
 			switch (requestCode) {
 
-			case CODE_REQUEST_GOODS_SHEQU:
-				List<JifenmingxiModel_1> historyTaskModleHulis = new ArrayList<JifenmingxiModel_1>(); 
+			case CODE_REQUEST_JIFENMINGXI:
+				List<JifenmingxiModel_1> dateGroups = new ArrayList<JifenmingxiModel_1>(); 
 				
 				try {
 					
 					if (resultBean.getResult() == null) {
 						listView.setPullLoadEnable(false);
 						if (pageNo == 1) { // 新的查询没有记录：清空旧的明细和总计
-							adapter_1.removeAll();
+							adapter.removeAll();
 							zhongji.setText("总计：0");
 						}
 						ToastUtil.showShortToast(this,  "暂时没有记录，请重新选择日期！");
@@ -139,32 +139,32 @@ private TextView btn_opentime = null; // 开始时间
 					JifenmingxiModel_1 model_1 = new JifenmingxiModel_1();
 					model_1.setDate(date);
 					model_1.setList(list);
-					historyTaskModleHulis.add(model_1);
+					dateGroups.add(model_1);
 					
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					ToastUtil.showShortToast(this,  "数据解析错误");
 				}
-			if (historyTaskModleHulis != null && historyTaskModleHulis.size() > 0) {
+			if (dateGroups != null && dateGroups.size() > 0) {
 				if (pageNo == 1) {
-					adapter_1.replaceList(setListData(historyTaskModleHulis));
+					adapter.replaceList(setListData(dateGroups));
 				} else {
-					adapter_1.addListAtEnd(setListData(historyTaskModleHulis));
+					adapter.addListAtEnd(setListData(dateGroups));
 				}
-				listView.setPullLoadEnable(historyTaskModleHulis.size() >= 10); // 每页 10 个日期，满页才有下一页
+				listView.setPullLoadEnable(dateGroups.size() >= 10); // 每页 10 个日期，满页才有下一页
 			}
 				break;
 			
 			}
 			int  zhongjishu = 0;
-			for (int i = 0 ; i < adapter_1.getList().size() ;i++) {
-				if (((JifenmingxiModel) adapter_1.getList().get(i)).getType().equals("0")) {//  0 是加上 
-					zhongjishu = zhongjishu +((JifenmingxiModel) adapter_1.getList().get(i)).getIntegral() ;
+			for (int i = 0 ; i < adapter.getList().size() ;i++) {
+				if (adapter.getList().get(i).getType().equals("0")) {//  0 是加上 
+					zhongjishu = zhongjishu +adapter.getList().get(i).getIntegral() ;
 				}
 				
-				if (((JifenmingxiModel) adapter_1.getList().get(i)).getType().equals("1")) { //1 是减去
-					zhongjishu = zhongjishu -((JifenmingxiModel) adapter_1.getList().get(i)).getIntegral() ;
+				if (adapter.getList().get(i).getType().equals("1")) { //1 是减去
+					zhongjishu = zhongjishu -adapter.getList().get(i).getIntegral() ;
 				}
 			}
 			zhongji.setText("总计："+zhongjishu);
@@ -190,14 +190,14 @@ private TextView btn_opentime = null; // 开始时间
 	@Override
 	public void onRefresh() {
 		pageNo = 1;
-		requestGoodsList(beginDate,endDate);
+		requestJifenmingxiList(beginDate,endDate);
 
 	}
 
 	@Override
 	public void onLoadMore() {
 		pageNo++;
-		requestGoodsList(beginDate,endDate);
+		requestJifenmingxiList(beginDate,endDate);
 	}
 
 	@Override
@@ -213,7 +213,7 @@ private TextView btn_opentime = null; // 开始时间
 		 long open_date = 0,end_date = 0;
        // 精确到分钟
        SimpleDateFormat  dateFormat  = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-       long  no_date = new Date().getTime();// 获取当前的毫秒数
+       long  now_date = new Date().getTime();// 获取当前的毫秒数
        try {
 		open_date = dateFormat.parse(beginDate).getTime(); // 获取开始时间的毫秒数
 		end_date = dateFormat.parse(endDate).getTime();    // 获取结束时间的毫秒数
@@ -223,10 +223,10 @@ private TextView btn_opentime = null; // 开始时间
        
         LogUtils.e("open_date==>", open_date+"");
         LogUtils.e("end_date==>", end_date+"");
-        if (end_date <= no_date  && (end_date > open_date)) { // 结束时间不晚于当前时间且晚于开始时间
+        if (end_date <= now_date  && (end_date > open_date)) { // 结束时间不晚于当前时间且晚于开始时间
         	
            		pageNo = 1;
-           		requestGoodsList(beginDate,endDate);
+           		requestJifenmingxiList(beginDate,endDate);
         	
 		}else {
 			ToastUtil.showShortToast(this, "您选择的时间有误，请重新选择，谢谢");
