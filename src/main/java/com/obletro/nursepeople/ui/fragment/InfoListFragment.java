@@ -88,7 +88,7 @@ public class InfoListFragment extends BaseFragment implements XListView.IXListVi
 	 * 请求网络，获取资讯列表
 	 * 
 	 */
-	private void requestGoodsList() {
+	private void requestInfoList() {
 		// Nothing is requested until MainActivity has a user. The cast assumes the host is
 		// MainActivity.
 		if (((MainActivity) getActivity()).currentUser!=null) {
@@ -137,7 +137,7 @@ public class InfoListFragment extends BaseFragment implements XListView.IXListVi
 	@Override
 	protected void setData() {
 		pageNo = 1; // 视图重建后列表是新的，从第一页取
-		requestGoodsList();
+		requestInfoList();
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class InfoListFragment extends BaseFragment implements XListView.IXListVi
 	@Override
 	public void onRefresh() {
 		pageNo = 1;
-		requestGoodsList();
+		requestInfoList();
 	};
 
 	/**
@@ -211,7 +211,7 @@ public class InfoListFragment extends BaseFragment implements XListView.IXListVi
 	public void onLoadMore() {
 		// pageNo advances before the request, so the response handler sees the new page number.
 		pageNo++;
-		requestGoodsList();
+		requestInfoList();
 	};
 
 }
