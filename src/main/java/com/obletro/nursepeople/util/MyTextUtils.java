@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 public class MyTextUtils {
 
-    public static String isEmpty(String text){
+    public static String spaceIfEmpty(String text){
         // Null or empty input gives a single space, not an empty string.
         return TextUtils.isEmpty(text) ? " " : text;
     }

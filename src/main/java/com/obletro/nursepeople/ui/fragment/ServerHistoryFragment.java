@@ -35,8 +35,8 @@ public class ServerHistoryFragment extends BaseFragment implements
 	 * 10 items per full page.
 	 */
 	private XListView listView;
-	private HistoryTaskAdapter_huli adapter_2;
-	private static final int CODE_REQUEST_CLASSES_HULI_ = 0x02;
+	private HistoryTaskAdapter_huli adapter;
+	private static final int CODE_REQUEST_HISTORY = 0x02;
 	private UserInfo currentUser;
 	private int pageNo = 1; // 默认为第一页
 	private SimpleDateFormat mDateFormat;
@@ -57,7 +57,7 @@ public class ServerHistoryFragment extends BaseFragment implements
 		try {
 			listView = (XListView) view.findViewById(R.id.list); 
             // True here, while the home task list passes false.
-            adapter_2 = new HistoryTaskAdapter_huli(activity, true);  
+            adapter = new HistoryTaskAdapter_huli(activity, true);  
 			listView.setPullLoadEnable(false);
 			listView.setPullRefreshEnable(false);
 			listView.setXListViewListener(this);
@@ -79,14 +79,14 @@ public class ServerHistoryFragment extends BaseFragment implements
 		
 		// Rows are cleared and the adapter reattached on every setData, so the list reloads from
 		// the current pageNo.
-		adapter_2.removeAll();
-		listView.setAdapter(adapter_2);
+		adapter.removeAll();
+		listView.setAdapter(adapter);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		    @Override    
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-		    	HistoryTaskModle_huli modle = (HistoryTaskModle_huli) adapter_2.getItem(position-1); // 因为有headerView 所以position需要-1
+		    	HistoryTaskModle_huli modle = (HistoryTaskModle_huli) adapter.getItem(position-1); // 因为有headerView 所以position需要-1
 		    	// 跳转到老人详情界面
 		    	Intent _intent = new Intent(activity, OldmenInfoActivity.class);
 		    	_intent.putExtra("HistoryTaskModle_huli", modle);
@@ -96,21 +96,21 @@ public class ServerHistoryFragment extends BaseFragment implements
 		    }
 		    
 		});
-		requestGoodsList();
+		requestHistoryList();
 	}
 
 	/**
 	 * 请求网络，获取服务历史列表
 	 * 
 	 */
-	private void requestGoodsList() {
+	private void requestHistoryList() {
 		// currentUser is set only when MainActivity had a user; otherwise no request is sent.
 		if (currentUser!=null) { 
 			startLoadingDialog();
 			RequestParams params = new RequestParams();
 			params.put("pageNo", pageNo);
-			params.put("nurseId", MyTextUtils.isEmpty(currentUser.getId()));
-			this.doGet(CODE_REQUEST_CLASSES_HULI_, Urls.HISTASKFREE, params);
+			params.put("nurseId", MyTextUtils.spaceIfEmpty(currentUser.getId()));
+			this.doGet(CODE_REQUEST_HISTORY, Urls.HISTASKFREE, params);
 		}
 	}
  
@@ -141,7 +141,7 @@ public class ServerHistoryFragment extends BaseFragment implements
 		// The list and the pull indicators are only touched when the result reports success.
 		if (resultBean.isSuccess() ) {
 			switch (requestCode) {
-			case CODE_REQUEST_CLASSES_HULI_:
+			case CODE_REQUEST_HISTORY:
 				Gson gson = new Gson();
 				List<HistoryTaskModle_huli> _historyTaskModleHulis = gson.fromJson(
 						resultBean.getResult(),
@@ -150,9 +150,9 @@ public class ServerHistoryFragment extends BaseFragment implements
 				if (_historyTaskModleHulis != null
 						&& _historyTaskModleHulis.size() > 0) {
 					if (pageNo == 1) {
-						adapter_2.replaceList(_historyTaskModleHulis);
+						adapter.replaceList(_historyTaskModleHulis);
 					} else {
-						adapter_2.addListAtEnd(_historyTaskModleHulis);
+						adapter.addListAtEnd(_historyTaskModleHulis);
 					}
 					listView.setPullRefreshEnable(true);
 					// Fewer than 10 items means the last page, so load-more turns off; exactly 10
@@ -168,7 +168,7 @@ public class ServerHistoryFragment extends BaseFragment implements
 					} else {
 						// An empty first page clears the rows and tells the user there is no data.
 						// An empty later page keeps the rows.
-						adapter_2.removeAll();
+						adapter.removeAll();
 						ToastUtil.showShortToast(activity, "暂无数据");
 					}
 					listView.setPullLoadEnable(false);
@@ -186,14 +186,14 @@ public class ServerHistoryFragment extends BaseFragment implements
 	@Override
 	public void onRefresh() {
 		pageNo = 1;
-		requestGoodsList();
+		requestHistoryList();
 	};
 
 @Override
 	public void onLoadMore() {
 		// Advanced before the request so onSuccess appends rather than replaces.
 		pageNo++;
-		requestGoodsList();
+		requestHistoryList();
 	};
 
 }
