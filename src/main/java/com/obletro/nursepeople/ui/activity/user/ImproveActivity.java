@@ -81,17 +81,17 @@ public class ImproveActivity extends BaseActivity implements
 		strJiguan = AddressDataUtil.getProvince(this);
 		strCode = AddressDataUtil.province_list_code;
 
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> sexAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, strSex);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		sex.setAdapter(adapter1);
+		sex.setAdapter(sexAdapter);
 
-		ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> jiguanAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, strJiguan);
-		adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		jiguanAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		jiguan.setAdapter(adapter3);
+		jiguan.setAdapter(jiguanAdapter);
 
 	}
 
@@ -112,25 +112,25 @@ public class ImproveActivity extends BaseActivity implements
 		case 1:
 
 			if (resultBean.isSuccess()) {
-				List<NurseRange> model = new Gson().fromJson(
+				List<NurseRange> nurseRanges = new Gson().fromJson(
 						resultBean.getResult(),
 						new TypeToken<List<NurseRange>>() {
 						}.getType());
-				if (model != null && model.size() > 0) {
+				if (nurseRanges != null && nurseRanges.size() > 0) {
 					strLevel.clear();
 					strLevelCode.clear();
-					for (int i = 0; i < model.size(); i++) {
-						strLevel.add(model.get(i).getValue());
+					for (int i = 0; i < nurseRanges.size(); i++) {
+						strLevel.add(nurseRanges.get(i).getValue());
 
-						strLevelCode.add(model.get(i).getKey() + "");
+						strLevelCode.add(nurseRanges.get(i).getKey() + "");
 
 					}
-					ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(
+					ArrayAdapter<String> levelAdapter = new ArrayAdapter<String>(
 							this, android.R.layout.simple_spinner_item,
 							strLevel);
-					adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					levelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-					level.setAdapter(adapter3);
+					level.setAdapter(levelAdapter);
 
 				}
 			}
@@ -146,12 +146,12 @@ public class ImproveActivity extends BaseActivity implements
 		case 3:
 
 			if (resultBean.isSuccess()) {
-				List<UserInfo> userInfo = new Gson().fromJson(
+				List<UserInfo> userInfos = new Gson().fromJson(
 						resultBean.getResult(),
 						new TypeToken<List<UserInfo>>() {
 						}.getType());
-				if (userInfo != null && userInfo.size() > 0) {
-					currentUser = userInfo.get(0);
+				if (userInfos != null && userInfos.size() > 0) {
+					currentUser = userInfos.get(0);
 					List<UserInfo> localUserInfo = finalDb
 							.findAllByWhere(
 									UserInfo.class,
