@@ -62,9 +62,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         finalDb = NursepeopleApplication.getInstance().getFinalDb();
         // The lookup uses the id from CommonDataUtils. When no row matches, currentUser stays
         // null, so subclasses must allow for that.
-        List<UserInfo> userInfoInfos = finalDb.findAllByWhere(UserInfo.class,"userId = '" + CommonDataUtils.getCurrentUserId()+"'");
-        if (userInfoInfos != null && userInfoInfos.size() > 0){
-            currentUser = userInfoInfos.get(0);
+        List<UserInfo> userInfos = finalDb.findAllByWhere(UserInfo.class,"userId = '" + CommonDataUtils.getCurrentUserId()+"'");
+        if (userInfos != null && userInfos.size() > 0){
+            currentUser = userInfos.get(0);
         }
 
         dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
@@ -90,8 +90,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             getSupportActionBar().setCustomView(actionBarView, layout);
         }
 
-        // A title only shows here if a subclass assigned the field before super.onCreate. Later
-        // changes go through setTitle(String).
+        // A title only shows here if a subclass assigned the field by now; every screen that sets a
+        // title does so in getContentView(), which runs at the top of onCreate. Later changes go
+        // through setTitle(String).
         actionBarTitleView.setText(title);
         AppManager.getInstance().addActivity(this);
         options = NursepeopleApplication.getInstance().getDisplayImageOptions();
