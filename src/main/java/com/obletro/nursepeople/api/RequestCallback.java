@@ -1,6 +1,6 @@
 package com.obletro.nursepeople.api;
 
 public interface RequestCallback {
-    void onFailureCallback(int requestCode, String responseCode);
-    void onSuccessCallback(int requestCode, String responseCode);
+    void onFailureCallback(int requestCode, String errorMsg);
+    void onSuccessCallback(int requestCode, String response);
 }
