@@ -41,15 +41,15 @@ public class UpdateUitl {
 			public void onSuccessCallback(int requestCode, String response) {
 				ResultBean resultBean = ResultUtil.getResult(response, false);
 				if (resultBean.isSuccess()) {
-					List<VersionModel> version = new Gson().fromJson(resultBean.getResult(),
+					List<VersionModel> versions = new Gson().fromJson(resultBean.getResult(),
 							new TypeToken<List<VersionModel>>() {
 							}.getType());
 					// Only the first entry is used, so an empty list throws
 					// IndexOutOfBoundsException.
-					int versionCodeNew = version.get(0).getAppVersion();
+					int versionCodeNew = versions.get(0).getAppVersion();
 					// This is stored statically so the click listener can read it later. The next
 					// check overwrites it.
-					dowurl = version.get(0).getAppAddress();
+					downloadUrl = versions.get(0).getAppAddress();
 					// getVersion returns 0 when the lookup fails, so any positive server version
 					// then triggers the prompt.
 					int versionCodeOld = getVersion(context);
@@ -65,7 +65,7 @@ public class UpdateUitl {
 								DialogUitls.dialog.dismiss();
 								updateprogress=new ProgressDialog(context);
 								updateprogress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-								download(context, dowurl, Environment.getExternalStorageDirectory().getAbsolutePath()+"/elink", updateprogress);
+								download(context, downloadUrl, Environment.getExternalStorageDirectory().getAbsolutePath()+"/elink", updateprogress);
 							}
 						}, new View.OnClickListener() {
 							@Override
@@ -102,7 +102,7 @@ public class UpdateUitl {
 		return ver;
 	}
  
-	static String dowurl;
+	static String downloadUrl;
  
 	/***
 	 * 下载apk的工具
