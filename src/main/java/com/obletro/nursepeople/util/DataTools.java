@@ -14,11 +14,11 @@ public abstract class DataTools {
     /**
      * 获取整除结果（有余数时向上取整）
      */
-    public static int bigQuotient(int leftDigit, int rightDigit) {
-        // A rightDigit of 0 throws ArithmeticException. With non-negative operands, 7 and 3 give 2
+    public static int bigQuotient(int dividend, int divisor) {
+        // A divisor of 0 throws ArithmeticException. With non-negative operands, 7 and 3 give 2
         // remainder 1, which becomes 3.
-        int quotient = leftDigit / rightDigit;
-        int mod = leftDigit % rightDigit;
+        int quotient = dividend / divisor;
+        int mod = dividend % divisor;
         if (mod != 0) {
             quotient++;
         }
@@ -41,8 +41,8 @@ public abstract class DataTools {
         // "*" also matches the empty string, so "" returns true. Signs and decimal points return
         // false, and null throws.
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str);
-        return isNum.matches();
+        Matcher matcher = pattern.matcher(str);
+        return matcher.matches();
     }
 
     /**
@@ -122,12 +122,12 @@ public abstract class DataTools {
     public static float keepDecimal(float value, int count) {
         // The multiplier is count*10, not a power of ten. With count 2 it is 20, so 1.234 becomes
         // round(24.68)/20 = 1.25.
-        float i = count * 10f;
-        if (i == 0) {
+        float multiplier = count * 10f;
+        if (multiplier == 0) {
             // The cast truncates toward zero, so -1.7 becomes -1.
             return (int) value;
         }
-        return (Math.round(value * i)) / i;
+        return (Math.round(value * multiplier)) / multiplier;
     }
 
     /**
@@ -150,8 +150,7 @@ public abstract class DataTools {
         // input throws.
         String regEx = "[^0-9.]";
         Pattern pattern = Pattern.compile(regEx);
-        String newData = pattern.matcher(data).replaceAll("").trim();
-        return newData;
+        return pattern.matcher(data).replaceAll("").trim();
     }
     /**
      *url地址中带有中文需要转化为UTF-8编码格式
