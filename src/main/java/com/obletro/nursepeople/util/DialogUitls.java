@@ -24,7 +24,7 @@ public class DialogUitls {
 
     public static Dialog dialog;
 
-    public static void DialogIsExit(Context mContext, String str, View.OnClickListener okClickListener, View.OnClickListener cannelClickListener) {
+    public static void DialogIsExit(Context mContext, String message, View.OnClickListener okClickListener, View.OnClickListener cancelClickListener) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_exit, null);
         dialog = new AlertDialog.Builder(mContext).create();
         // show() must come before setContentView. AlertDialog builds its window on show and would
@@ -33,10 +33,10 @@ public class DialogUitls {
         dialog.getWindow().setContentView(view);
 
         btnCancel = (Button) view.findViewById(R.id.dialog_btn_cancel);
-        btnCancel.setOnClickListener(cannelClickListener);
+        btnCancel.setOnClickListener(cancelClickListener);
         btnSure = (Button) view.findViewById(R.id.dialog_btn_sure);
         btnSure.setOnClickListener(okClickListener);
         text= (TextView) view.findViewById(R.id.text_dialog_cancel_order);
-        text.setText(str);
+        text.setText(message);
     }
 }
