@@ -40,8 +40,7 @@ public class AdaptationUtil {
     }
 
     public static void TableLayoutAdaptation(View view, int heigth) {
-        // The FrameLayout MATCH_PARENT constant has the same value as the TableLayout one.
-        TableLayout.LayoutParams layoutParams = new TableLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        TableLayout.LayoutParams layoutParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,
                 BaseActivity.screenHeight * heigth / baseHeigth);
         view.setLayoutParams(layoutParams);
     }
@@ -50,7 +49,7 @@ public class AdaptationUtil {
      * This is for rows or cells inside a GridView or ListView, which need AbsListView params.
      */
     public static void GridViewAdaptation(View view, int heigth) {
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 BaseActivity.screenHeight * heigth / baseHeigth);
         view.setLayoutParams(layoutParams);
     }
