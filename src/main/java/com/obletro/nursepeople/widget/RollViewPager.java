@@ -43,8 +43,8 @@ public class RollViewPager extends ViewPager
 	/** 手指点下屏幕的Y坐标 */
 	private float downY;
 
-	/** 是否是第一次创建 */
-	private boolean flag = false;
+	/** 是否已设置适配器 */
+	private boolean adapterSet = false;
 
 	/** 图片加载器 */
 	private ImageLoader imageLoader;
@@ -80,7 +80,7 @@ public class RollViewPager extends ViewPager
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler()
 	{
-		public void handleMessage(android.os.Message msg)
+		public void handleMessage(Message msg)
 		{
 			// imageLists must be set and non-empty. A size of zero throws ArithmeticException at
 			// the modulos in this class.
@@ -164,11 +164,10 @@ public class RollViewPager extends ViewPager
 	 */
 	public void startRoll()
 	{
-		if (!flag)
+		if (!adapterSet)
 		{
-			flag = true;
-			ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter();
-			setAdapter(viewPagerAdapter);
+			adapterSet = true;
+			setAdapter(new ViewPagerAdapter());
 			setOnPageChangeListener(new MyOnPageChangeListener());
 		}
 		handler.postDelayed(taskRunnable, RollTime);
@@ -187,9 +186,9 @@ public class RollViewPager extends ViewPager
 			return isLooping ? Integer.MAX_VALUE / 2 : imageLists.size();
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0 == (arg1);
+			return view == object;
 		}
 
 		public void destroyItem(ViewGroup container, int position, Object object)
@@ -214,12 +213,12 @@ public class RollViewPager extends ViewPager
 	 */
 	private class MyOnPageChangeListener implements OnPageChangeListener
 	{
-		public void onPageScrollStateChanged(int arg0)
+		public void onPageScrollStateChanged(int state)
 		{
 
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 
 		}
@@ -279,12 +278,12 @@ public class RollViewPager extends ViewPager
 					break;
 				case MotionEvent.ACTION_UP:
 					long upTime = System.currentTimeMillis();
-					long time = upTime - downTime;
+					long pressTime = upTime - downTime;
 					float upx = event.getX();
-					float abs = Math.abs(upx - x);
+					float moveX = Math.abs(upx - x);
 					// A touch counts as a click only with zero horizontal movement and under 500
 					// ms. The value reported is the image index, not the pager position.
-					if(abs == 0.0f && time<MotionEventTime)
+					if(moveX == 0.0f && pressTime<MotionEventTime)
 						myOnClickListener.pagerOnClickListener(mCurrentPosition % imageLists.size());
 					startRoll();
 
