@@ -106,7 +106,7 @@ public class PartsTest {
         assertEquals(Math.round(95 * activity.getResources().getDisplayMetrics().density), cell.getLayoutParams().width);
         assertTrue(cell == pictures.getView(0, cell, parent));
 
-        ArrayAdapter<String> spinner = MySpinner.setAdapter(activity, new String[]{"全部", "男", "女"});
+        ArrayAdapter<String> spinner = MySpinner.createAdapter(activity, new String[]{"全部", "男", "女"});
         assertEquals("男", ((TextView) spinner.getView(1, null, parent)).getText().toString());
 
         // 确定 calls back and closes, 取消 only closes

@@ -11,7 +11,7 @@ import com.obletro.nursepeople.R;
 public abstract class MySpinner 
 {
 
-	public static ArrayAdapter<String> setAdapter(Context context,
+	public static ArrayAdapter<String> createAdapter(Context context,
 			String[] strings)
 	{
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
@@ -22,9 +22,9 @@ public abstract class MySpinner
 		return adapter;
 	}
 	
-	public static ArrayAdapter<CharSequence> setAdapter(Context context,int R_array)
+	public static ArrayAdapter<CharSequence> createAdapter(Context context,int arrayResId)
 	{
-		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(context, R_array, R.layout.simple_spinner_item);
+		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(context, arrayResId, R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 		return adapter;
 	}
