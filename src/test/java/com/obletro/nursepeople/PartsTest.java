@@ -125,7 +125,7 @@ public class PartsTest {
         assertFalse(dialog.isShowing());
 
         new TipDialog2(activity) {
-            public CharSequence setTipMsg() {
+            public CharSequence getTipMsg() {
                 return "确定退出登录？";
             }
 

@@ -52,8 +52,8 @@ public abstract class TipDialog2
 	private void initViewById(final Window window)
 	{
 		tipTextView = (TextView)window.findViewById(R.id.textView_msg);
-		// The subclass's setTipMsg() is read once per show().
-		tipTextView.setText(setTipMsg());
+		// The subclass's getTipMsg() is read once per show().
+		tipTextView.setText(getTipMsg());
 		okButton = (ImageView)window.findViewById(R.id.button_ok);
 		okButton.setOnClickListener(okListener);
 		cancelButton = (ImageView)window.findViewById(R.id.button_cancel);
@@ -95,7 +95,7 @@ public abstract class TipDialog2
 		mDialog.cancel();
 	}
 
-	public abstract CharSequence setTipMsg();
+	public abstract CharSequence getTipMsg();
 
 	public abstract void onClickBtnOk(AlertDialog dialog);
 
