@@ -19,7 +19,7 @@ public class WheelMain {
     public int screenheight;
     private View view;
     private boolean hasSelectTime;
-    private NumberPicker wv_year, wv_month, wv_day, wv_hours, wv_mins;
+    private NumberPicker yearPicker, monthPicker, dayPicker, hourPicker, minutePicker;
 
     public WheelMain(View view, boolean hasSelectTime) {
         this.view = view;
@@ -29,23 +29,23 @@ public class WheelMain {
     /**
      * 初始化选择器，month 从 0 开始（同 Calendar）
      */
-    public void initDateTimePicker(int year, int month, int day, int h, int m) {
-        wv_year = (NumberPicker) view.findViewById(R.id.year);
-        wv_month = (NumberPicker) view.findViewById(R.id.month);
-        wv_day = (NumberPicker) view.findViewById(R.id.day);
-        wv_hours = (NumberPicker) view.findViewById(R.id.hour);
-        wv_mins = (NumberPicker) view.findViewById(R.id.min);
+    public void initDateTimePicker(int year, int month, int day, int hour, int minute) {
+        yearPicker = (NumberPicker) view.findViewById(R.id.year);
+        monthPicker = (NumberPicker) view.findViewById(R.id.month);
+        dayPicker = (NumberPicker) view.findViewById(R.id.day);
+        hourPicker = (NumberPicker) view.findViewById(R.id.hour);
+        minutePicker = (NumberPicker) view.findViewById(R.id.min);
 
-        wv_year.setMinValue(START_YEAR);
-        wv_year.setMaxValue(END_YEAR);
-        wv_year.setWrapSelectorWheel(false);
-        wv_year.setValue(year);
-        wv_month.setMinValue(1);
-        wv_month.setMaxValue(12);
-        wv_month.setValue(month + 1);
-        wv_day.setMinValue(1);
+        yearPicker.setMinValue(START_YEAR);
+        yearPicker.setMaxValue(END_YEAR);
+        yearPicker.setWrapSelectorWheel(false);
+        yearPicker.setValue(year);
+        monthPicker.setMinValue(1);
+        monthPicker.setMaxValue(12);
+        monthPicker.setValue(month + 1);
+        dayPicker.setMinValue(1);
         updateDays();
-        wv_day.setValue(day);
+        dayPicker.setValue(day);
 
         // 年、月变化时天数跟着变（大小月、闰年）
         NumberPicker.OnValueChangeListener listener = new NumberPicker.OnValueChangeListener() {
@@ -54,21 +54,21 @@ public class WheelMain {
                 updateDays();
             }
         };
-        wv_year.setOnValueChangedListener(listener);
-        wv_month.setOnValueChangedListener(listener);
+        yearPicker.setOnValueChangedListener(listener);
+        monthPicker.setOnValueChangedListener(listener);
 
-        wv_hours.setMinValue(0);
-        wv_hours.setMaxValue(23);
-        wv_hours.setValue(h);
-        wv_mins.setMinValue(0);
-        wv_mins.setMaxValue(59);
-        wv_mins.setValue(m);
+        hourPicker.setMinValue(0);
+        hourPicker.setMaxValue(23);
+        hourPicker.setValue(hour);
+        minutePicker.setMinValue(0);
+        minutePicker.setMaxValue(59);
+        minutePicker.setValue(minute);
         view.findViewById(R.id.time_layout).setVisibility(hasSelectTime ? View.VISIBLE : View.GONE);
 
         // 按屏幕高度设置文字大小
-        if (screenheight > 0 && Build.VERSION.SDK_INT >= 29) {
+        if (screenheight > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             float textSize = screenheight / 100 * 3;
-            NumberPicker[] pickers = {wv_year, wv_month, wv_day, wv_hours, wv_mins};
+            NumberPicker[] pickers = {yearPicker, monthPicker, dayPicker, hourPicker, minutePicker};
             for (NumberPicker picker : pickers) {
                 picker.setTextSize(textSize);
             }
@@ -78,8 +78,8 @@ public class WheelMain {
     private void updateDays() {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.set(wv_year.getValue(), wv_month.getValue() - 1, 1);
-        wv_day.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        calendar.set(yearPicker.getValue(), monthPicker.getValue() - 1, 1);
+        dayPicker.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
     }
 
     /**
@@ -87,10 +87,10 @@ public class WheelMain {
      */
     public String getTime() {
         String date = String.format(Locale.US, "%04d-%02d-%02d",
-                wv_year.getValue(), wv_month.getValue(), wv_day.getValue());
+                yearPicker.getValue(), monthPicker.getValue(), dayPicker.getValue());
         if (!hasSelectTime) {
             return date;
         }
-        return date + String.format(Locale.US, " %02d:%02d", wv_hours.getValue(), wv_mins.getValue());
+        return date + String.format(Locale.US, " %02d:%02d", hourPicker.getValue(), minutePicker.getValue());
     }
 }
