@@ -28,12 +28,12 @@ public class TrainsInfoAdapter extends CommonBaseAdapter<TrainsInfoModle> {
 		
 		// The views are filled by position: tv_1 gets the creation date, tv_2 the warning record,
 		// tv_3 the warning info.
-		TextView tvWeight = BaseViewHolder.get(convertView, R.id.trainsinfo_item_tv_1);
-		TextView tvDate = BaseViewHolder.get(convertView, R.id.trainsinfo_item_tv_2); 
+		TextView tvCreateDate = BaseViewHolder.get(convertView, R.id.trainsinfo_item_tv_1);
+		TextView tvRecord = BaseViewHolder.get(convertView, R.id.trainsinfo_item_tv_2); 
 		TextView tvInfo = BaseViewHolder.get(convertView, R.id.trainsinfo_item_tv_3);
 		TrainsInfoModle model = (TrainsInfoModle) getItem(position);
-		tvWeight.setText(model.getCreateDate());
-		tvDate.setText(model.getWarningRecord());
+		tvCreateDate.setText(model.getCreateDate());
+		tvRecord.setText(model.getWarningRecord());
 		tvInfo.setText(model.getWarningInfo());
 		return convertView;
 	}
