@@ -1,25 +1,24 @@
 package com.obletro.nursepeople.model;
 
 /**
- * Class：住院统计信息
+ * Class：社区活动参加老人统计
+ *
+ * The counts are ints, so an unset count reads as 0 and cannot be told apart from a real zero.
  */
 
 public class TongJiInfo {
-    /**
-     * The counts are ints, so an unset count reads as 0 and cannot be told apart from a real zero.
-     */
     private String id;
     /**
      * No setter checks its value: negative counts, or subgroup counts above inNumber, are stored
      * as given.
      */
-    private int inNumber;//家庭人口总数
-    private int eld;//老人数量
-    private int eldNest;//养老院老人数量
+    private int inNumber;//参加人数
+    private int eld;//高龄老人数量
+    private int eldNest;//高龄空巢老人数量
     private int emptyNest;//空巢老人数量
     private int subWance;//低保老人数量
-    private int loffInd;//留守老人数量
-    private int disability;//残疾老人数量
+    private int loffInd;//失独老人数量
+    private int disability;//失能老人数量
     /**
      * other has no note of its own and is set and read like the other counts.
      */
