@@ -3,7 +3,10 @@ package com.obletro.nursepeople.model;
 import java.io.Serializable;
 
 /**
- * Class：职工数据列表
+ * Class：老人预警记录
+ *
+ * Serializable without a serialVersionUID, so changing the fields changes the default UID and
+ * breaks reading older serialized copies.
  */
 
 public class TrainsInfoModle implements Serializable {
@@ -21,10 +24,6 @@ public class TrainsInfoModle implements Serializable {
      * age is a String here, while UserInfo and MyInfo.DataBean hold it as an int.
      */
     private String age;
-    /**
-     * Serializable without a serialVersionUID, so changing the fields changes the default UID and
-     * breaks reading older serialized copies.
-     */
     private String type;
 
     /**
