@@ -4,14 +4,13 @@ import java.io.Serializable;
 
 /**
  * Class：社区活动 ——个人社区活动列表
+ *
+ * Serializable without a serialVersionUID, so the default UID is derived from the class shape.
+ * Adding, removing or retyping a field makes copies serialized before the change fail to read
+ * back.
  */
 
 public class TaskModle_Shequ implements Serializable {
-    /**
-     * Serializable without a serialVersionUID, so the default UID is derived from the class shape.
-     * Adding, removing or retyping a field makes copies serialized before the change fail to read
-     * back.
-     */
     private String id;
     private String activityId;
     private String nurseId;

@@ -7,6 +7,9 @@ import java.io.Serializable;
 
 /**
  * Class：用户信息
+ *
+ * Serializable without a serialVersionUID, so changing the field set changes the default UID
+ * and breaks reading older serialized copies.
  */
 @Table(name = "UserInfo")
 public class UserInfo implements Serializable {
@@ -40,10 +43,6 @@ public class UserInfo implements Serializable {
     private String nurseRangeName;
 
 
-    /**
-     * Serializable without a serialVersionUID, so changing the field set changes the default UID
-     * and breaks reading older serialized copies.
-     */
     private String idCard;
     private double summaryHour;
     private int timeGold;
